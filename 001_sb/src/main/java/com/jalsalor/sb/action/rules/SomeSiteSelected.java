@@ -1,0 +1,35 @@
+package com.jalsalor.sb.action.rules;
+
+import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.services.ui.action.ActionRule;
+import com.jalsalor.sb.frameworks.SiteNode;
+import com.jalsalor.sb.frameworks.network.NetworkListener;
+import com.jalsalor.sb.frameworks.network.NetworkModel;
+
+public class SomeSiteSelected extends ActionRule implements NetworkListener {
+
+	public SomeSiteSelected() {
+
+		NetworkModel nm = (NetworkModel) PoseidonRuntime.getRuntime()
+				.getService(NetworkModel.class);
+
+		nm.addNetworkListener(this);
+		siteSelectionChanged(null);
+
+	}
+
+	public void operationStateChanged(SiteNode node) {
+
+	}
+
+	@Override
+	public void siteSelectionChanged(SiteNode node) {
+
+		NetworkModel nm = (NetworkModel) PoseidonRuntime.getRuntime()
+				.getService(NetworkModel.class);
+
+		setEnabled(nm.getSelectedSites().size() > 0);
+
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.jalsalor.sb.frameworks.certificates;
+
+import java.security.cert.X509Certificate;
+
+import sun.misc.BASE64Encoder;
+
+/**
+ * Raml Commands Utilities
+ */
+public class RamlUtilities {
+
+    /**
+     * Convert the certificate into PEM form
+     * @param cert certificate to be converted
+     * @return PEM form of the provided certificate
+     */
+    public static String encodeCertificateToPemFormat(X509Certificate cert) {
+        BASE64Encoder myB64 = new BASE64Encoder();
+        StringBuffer buffer = new StringBuffer();
+        String b64 = "";
+        try {
+            b64 = myB64.encode(cert.getEncoded());
+        } catch (Exception ex) {
+            // will be returning b64="" we don't have PEM format at this stage.
+            // Usually there shouldn't be any exceptions here.
+        }
+        buffer.append("-----BEGIN CERTIFICATE-----");
+        buffer.append('\n');
+        buffer.append(b64);
+        buffer.append('\n');
+        buffer.append("-----END CERTIFICATE-----");
+        return buffer.toString();
+    }
+
+}

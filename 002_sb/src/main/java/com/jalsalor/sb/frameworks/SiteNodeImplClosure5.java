@@ -1,0 +1,15 @@
+package com.jalsalor.sb.frameworks;
+
+class SiteNodeImplClosure5 implements Runnable {
+	final SiteNodeImpl site;
+
+	SiteNodeImplClosure5(SiteNodeImpl site) {
+		this.site = site;
+	}
+
+	@Override
+	public void run() {
+		this.site.setState(SiteNode$ProcessIconState.FAILED, this.site.getState());
+		SiteNodeImpl.getOperationGroup(this.site).setExecuted();
+	}
+}

@@ -1,0 +1,32 @@
+package com.jalsalor.sb.frameworks.commissioning;
+
+import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.frameworks.raml.RAMLValidationContext;
+import com.nokia.em.poseidon.gui.raml.ValidationDetailsController;
+import com.nokia.em.poseidon.gui.raml.ValidationDetailsUIFactory;
+import com.nokia.em.poseidon.services.ui.UserInterface;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SendVendorParametersClosure2 extends AbstractAction {
+	final SendVendorParameters outer;
+	
+	final RAMLValidationContext context;
+
+	SendVendorParametersClosure2(SendVendorParameters this$0, RAMLValidationContext context) {
+		super();
+		this.outer = this$0;
+		this.context = context;
+	}
+
+	public void actionPerformed(ActionEvent ev) {
+        ValidationDetailsUIFactory factory = ValidationDetailsUIFactory.getInstance();
+        ValidationDetailsController c = factory.createControllerWithDialog(
+                ((UserInterface) PoseidonRuntime.getRuntime().getService(UserInterface.class)).getFrame(),
+                SendVendorParameters.getDialogTitle());
+        c.setValidationContext(this.context);
+        c.setVisible(true);
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalsalor.sb.action.rules;
+
+import com.nokia.em.poseidon.PoseidonRuntime;
+import com.jalsalor.sb.frameworks.SiteNode;
+import com.jalsalor.sb.frameworks.network.NetworkModel;
+
+import java.util.List;
+
+public class NonFZCRule extends AbstractActionRule {
+
+    protected boolean checkSelections() {
+        NetworkModel nm = (NetworkModel) PoseidonRuntime.getRuntime().getService(NetworkModel.class);
+        List<SiteNode> selectedSites = nm.getSelectedSites();
+        for (SiteNode site : selectedSites) {
+            if (!site.hasSiteVersion() || site.getSiteVersion().isFZC()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
