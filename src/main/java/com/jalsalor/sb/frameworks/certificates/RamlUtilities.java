@@ -2,7 +2,7 @@ package com.jalsalor.sb.frameworks.certificates;
 
 import java.security.cert.X509Certificate;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Raml Commands Utilities
@@ -15,11 +15,11 @@ public class RamlUtilities {
      * @return PEM form of the provided certificate
      */
     public static String encodeCertificateToPemFormat(X509Certificate cert) {
-        BASE64Encoder myB64 = new BASE64Encoder();
+        Base64.Encoder myB64 = Base64.getMimeEncoder(64, new byte[] {'\n'});
         StringBuffer buffer = new StringBuffer();
         String b64 = "";
         try {
-            b64 = myB64.encode(cert.getEncoded());
+            b64 = myB64.encodeToString(cert.getEncoded());
         } catch (Exception ex) {
             // will be returning b64="" we don't have PEM format at this stage.
             // Usually there shouldn't be any exceptions here.
