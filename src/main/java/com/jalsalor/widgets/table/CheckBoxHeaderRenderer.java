@@ -32,7 +32,8 @@ public class CheckBoxHeaderRenderer implements TableCellRenderer {
             @Override
             public void mouseClicked(MouseEvent event) {
                 int column = header.columnAtPoint(event.getPoint());
-                if (column >= 0 && header.getColumnModel().getColumn(column).getHeaderRenderer() == CheckBoxHeaderRenderer.this) {
+                if (column >= 0
+                        && header.getColumnModel().getColumn(column).getHeaderRenderer() == CheckBoxHeaderRenderer.this) {
                     checkAll(myTable.convertColumnIndexToModel(column));
                     header.repaint();
                 }

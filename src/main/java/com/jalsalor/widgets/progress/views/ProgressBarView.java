@@ -30,11 +30,11 @@ public class ProgressBarView extends AbstractProgressUI {
 
     public ProgressBarView(ProgressBarModel model) {
         super(model);
-        setLayout(new MigLayout("insets 0, fillx", "[][grow]"));
+        setLayout(new MigLayout("insets 0, fillx, hidemode 3", "[][grow]"));
         setBorder(BorderFactory.createEmptyBorder());
         myBar.setName("ProgressBar");
         myActionButton.setName("ProgressDialog.Cancel");
-        add(myBar, "span, growx, wrap");
+        add(myBar, "span, growx, wmin 280, wrap");
         add(myElapsedLabel);
         add(myElapsedTime, "wrap");
         add(myRemainingLabel);
