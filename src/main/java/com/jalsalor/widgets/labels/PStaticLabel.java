@@ -1,8 +1,10 @@
 package com.jalsalor.widgets.labels;
 
+import java.awt.Insets;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
 /**
@@ -35,7 +37,9 @@ public class PStaticLabel extends JLabel {
 
     @Override
     public String getToolTipText(MouseEvent event) {
-        if (myAutoTooltip && getText() != null && getPreferredSize().width > getWidth()) {
+        Insets insets = getInsets();
+        if (myAutoTooltip && getText() != null && SwingUtilities.computeStringWidth(getFontMetrics(getFont()),
+                getText()) + insets.left + insets.right > getWidth()) {
             return getText();
         }
         return super.getToolTipText(event);
