@@ -1,22 +1,37 @@
 /*
  * Stand-in for the Poseidon host runtime: the service locator, the objects plug-ins share, runtime properties and
  * the command-line parameters. A service that is not registered by the host is created on its first request
- * (public no-arg constructor) and started when it is a Service.
+ * (public no-arg constructor; for a host service named by its interface, the host's implementation class) and
+ * started when it is a Service.
+ * main() is the host program: it starts the application that "poseidon-plugin.properties" at the root of the
+ * class path names ("application=<class>").
  */
 package com.nokia.em.poseidon;
 
+import com.nokia.em.poseidon.plugin.application.Application;
+import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.service.Service;
+import com.nokia.em.poseidon.services.ui.UIUtil;
+import com.nokia.em.poseidon.services.ui.UserInterface;
+import com.nokia.em.poseidon.services.ui.UserInterfaceImpl;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.log4j.Logger;
 
 public class PoseidonRuntime {
 
     private static final PoseidonRuntime theRuntime = new PoseidonRuntime();
+
+    private static final Map<Class<?>, Class<?>> theHostServices = Map.<Class<?>, Class<?>>of(
+            UserInterface.class, UserInterfaceImpl.class);
 
     private final Map<Class<?>, Object> myServices = new ConcurrentHashMap<Class<?>, Object>();
     private final List<Object> myObjects = new CopyOnWriteArrayList<Object>();
@@ -49,7 +64,7 @@ public class PoseidonRuntime {
 
     private Object createService(Class<?> type) {
         try {
-            Object service = type.getConstructor().newInstance();
+            Object service = theHostServices.getOrDefault(type, type).getConstructor().newInstance();
             myServices.put(type, service);
             if (service instanceof Service) {
                 ((Service) service).start();
@@ -58,6 +73,43 @@ public class PoseidonRuntime {
         }
         catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No service " + type.getName(), e);
+        }
+    }
+
+    /**
+     * The host program: -name value ... arguments, then the application's initialize, startUp and ready.
+     */
+    public static void main(String[] args) {
+        Logger logger = Logger.getLogger(PoseidonRuntime.class);
+        try {
+            final PoseidonRuntime runtime = getRuntime();
+            runtime.setArguments(args);
+            Properties plugin = new Properties();
+            InputStream in = PoseidonRuntime.class.getClassLoader().getResourceAsStream("poseidon-plugin.properties");
+            try {
+                plugin.load(in);
+            }
+            finally {
+                in.close();
+            }
+            Application application = (Application) Class.forName(plugin.getProperty("application"))
+                    .getConstructor().newInstance();
+            LifecycleManager.getInstance().setApplication(application);
+            UIUtil.runAndWaitOnEDT(new Runnable() {
+                public void run() {
+                    runtime.getService(UserInterface.class);
+                }
+            });
+            application.initialize();
+            runtime.setRuntimeProperty("shortPublicName",
+                    (String) application.getDescription().getProperty("shortPublicName"));
+            application.startUp();
+            application.ready();
+            logger.info("Started " + application.getClass().getName());
+        }
+        catch (Throwable e) {
+            logger.fatal("Cannot start", e);
+            System.exit(1);
         }
     }
 
