@@ -9,6 +9,7 @@ import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.jalsalor.sb.frameworks.network.NetworkModel;
 import com.jalsalor.sb.ui.SiteBrowserUI;
+import com.jalsalor.sb.util.AddressListParser;
 
 import java.awt.Image;
 import java.net.JarURLConnection;
@@ -134,6 +135,7 @@ public class SBApplication implements Application {
     {
         LOGGER.info("Site Browser application ready. Showing UI...");
         myUI.ready();
+        ((AddressListParser) PoseidonRuntime.getRuntime().getService(AddressListParser.class)).loadAddressListFromProperties();
         NetworkModel networkModel = (NetworkModel)PoseidonRuntime.getRuntime().getService(NetworkModel.class);
         networkModel.scanAll();
     }

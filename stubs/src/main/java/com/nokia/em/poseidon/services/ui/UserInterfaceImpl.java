@@ -33,6 +33,7 @@ import org.apache.log4j.Logger;
 
 public class UserInterfaceImpl implements UserInterface, UserInterface.Menu, UserInterface.MenuBar {
 
+    private boolean myShown;
     private static final Logger theLogger = Logger.getLogger(UserInterfaceImpl.class);
 
     private final Map<String, UIConfiguration> myConfigurations = new HashMap<String, UIConfiguration>();
@@ -84,7 +85,8 @@ public class UserInterfaceImpl implements UserInterface, UserInterface.Menu, Use
     public void setVisible(final boolean visible) {
         UIUtil.runAndWaitOnEDT(new Runnable() {
             public void run() {
-                if (visible && myFrame.getWidth() == 0) {
+                if (visible && !myShown) {
+                    myShown = true;
                     myFrame.setSize(1100, 760);
                     myFrame.setLocationRelativeTo(null);
                 }
