@@ -1,0 +1,176 @@
+package com.jalsalor.sb;
+
+import static org.junit.Assert.assertTrue;
+
+import com.nokia.em.poseidon.PoseidonRuntime;
+import com.jalsalor.sb.frameworks.SiteNode;
+import com.jalsalor.sb.frameworks.network.NetworkModel;
+import com.jalsalor.sb.util.AddressListParser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import btssim.SimulatedBts;
+
+/**
+ * The simulated sites of stubs/btssim/sites.xml, played on 127.0.1.x so that they do not clash with a simulator
+ * started from the README on 127.0.0.x, and the program's start as the host drives it.
+ */
+public final class Sites {
+
+    public static final String ESPOO_FLEXI = "127.0.1.2";
+    public static final String TAMPERE_LTE = "127.0.1.3";
+    public static final String TURKU_ULTRA = "127.0.1.4";
+    public static final String OULU_FLEXI = "127.0.1.5";
+    public static final String NO_SITE = "127.0.1.9";
+    public static final String USER = "Nemuadmin";
+    public static final String PASSWORD = "nemuuser";
+
+    private static boolean theStarted;
+
+    private Sites() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (!theStarted) {
+            String sites = new String(Files.readAllBytes(new File("stubs/btssim/sites.xml").toPath()), StandardCharsets.UTF_8);
+            File file = new File("target/test-sites.xml");
+            Files.write(file.toPath(), sites.replace("127.0.0.", "127.0.1.").getBytes(StandardCharsets.UTF_8));
+            SimulatedBts.main(new String[] {file.getPath()});
+            theStarted = true;
+        }
+    }
+
+    /**
+     * Loads an address list of the given addresses as the program does at its start.
+     */
+    public static NetworkModel load(String... addresses) throws Exception {
+        File list = File.createTempFile("addresses", ".txt");
+        Files.write(list.toPath(), String.join("\n", addresses).getBytes(StandardCharsets.UTF_8));
+        PoseidonRuntime.getRuntime().setArguments(new String[] {"-addressList", list.getPath()});
+        PoseidonRuntime.getRuntime().getService(AddressListParser.class).loadAddressListFromProperties();
+        return PoseidonRuntime.getRuntime().getService(NetworkModel.class);
+    }
+
+    public static SiteNode site(String address) {
+        for (SiteNode node : PoseidonRuntime.getRuntime().getService(NetworkModel.class).getSiteNodes()) {
+            if (node.getIPAddress().equals(address)) {
+                return node;
+            }
+        }
+        throw new AssertionError("No site " + address);
+    }
+
+    /**
+     * Checks the given sites in the table, as the user does before an operation.
+     */
+    public static void check(String... addresses) {
+        for (String address : addresses) {
+            site(address).setSelected(true);
+        }
+    }
+
+    public static void waitDone(String... addresses) {
+        for (final String address : addresses) {
+            waitFor(new BooleanSupplier() {
+                public boolean getAsBoolean() {
+                    return !site(address).isRunning();
+                }
+            });
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            pause(100);
+        }
+    }
+
+    /**
+     * Answers the next login dialog with the given credentials.
+     */
+    public static void answerLogin(String user, String password) {
+        JDialog dialog = waitForDialog("userName");
+        type(dialog, "userName", user);
+        type(dialog, "password", password);
+        click(dialog, "UserAuthentication.Authenticate");
+    }
+
+    /**
+     * Waits for a showing dialog holding a component of the given name.
+     */
+    public static JDialog waitForDialog(String componentName) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && find(window, componentName) != null) {
+                    return (JDialog) window;
+                }
+            }
+            pause(100);
+        }
+        throw new AssertionError("No dialog with " + componentName);
+    }
+
+    public static void type(Container container, String name, final String text) {
+        final JTextComponent field = (JTextComponent) find(container, name);
+        onEdt(new Runnable() {
+            public void run() {
+                field.setText(text);
+            }
+        });
+    }
+
+    public static void click(Container container, String name) {
+        final AbstractButton button = (AbstractButton) find(container, name);
+        onEdt(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /**
+     * @return the component of the given name or, for a button, the given text
+     */
+    public static Component find(Container container, String name) {
+        for (Component component : container.getComponents()) {
+            if (name.equals(component.getName())
+                    || component instanceof AbstractButton && name.equals(((AbstractButton) component).getText())) {
+                return component;
+            }
+            if (component instanceof Container) {
+                Component found = find((Container) component, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void onEdt(Runnable runnable) {
+        SwingUtilities.invokeLater(runnable);
+    }
+
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
