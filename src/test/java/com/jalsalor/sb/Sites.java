@@ -23,16 +23,19 @@ import javax.swing.text.JTextComponent;
 import btssim.SimulatedBts;
 
 /**
- * The simulated sites of stubs/btssim/sites.xml, played on 127.0.1.x so that they do not clash with a simulator
- * started from the README on 127.0.0.x, and the program's start as the host drives it.
+ * The simulated sites of stubs/btssim/sites.xml, played on 127.0.1.x (or the loopback block the system property
+ * sites.net names) so that they do not clash with a simulator started from the README on 127.0.0.x, and the
+ * program's start as the host drives it.
  */
 public final class Sites {
 
-    public static final String ESPOO_FLEXI = "127.0.1.2";
-    public static final String TAMPERE_LTE = "127.0.1.3";
-    public static final String TURKU_ULTRA = "127.0.1.4";
-    public static final String OULU_FLEXI = "127.0.1.5";
-    public static final String NO_SITE = "127.0.1.9";
+    private static final String NET = System.getProperty("sites.net", "127.0.1.");
+
+    public static final String ESPOO_FLEXI = NET + "2";
+    public static final String TAMPERE_LTE = NET + "3";
+    public static final String TURKU_ULTRA = NET + "4";
+    public static final String OULU_FLEXI = NET + "5";
+    public static final String NO_SITE = NET + "9";
     public static final String USER = "Nemuadmin";
     public static final String PASSWORD = "nemuuser";
 
@@ -45,7 +48,7 @@ public final class Sites {
         if (!theStarted) {
             String sites = new String(Files.readAllBytes(new File("stubs/btssim/sites.xml").toPath()), StandardCharsets.UTF_8);
             File file = new File("target/test-sites.xml");
-            Files.write(file.toPath(), sites.replace("127.0.0.", "127.0.1.").getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), sites.replace("127.0.0.", NET).getBytes(StandardCharsets.UTF_8));
             SimulatedBts.main(new String[] {file.getPath()});
             theStarted = true;
         }
