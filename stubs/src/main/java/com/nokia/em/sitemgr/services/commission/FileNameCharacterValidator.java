@@ -4,11 +4,16 @@
  */
 package com.nokia.em.sitemgr.services.commission;
 
+import com.nokia.em.poseidon.gui.savechooser.SaveChooserModel;
+
 import java.io.File;
 
 public class FileNameCharacterValidator {
 
     private static final String theInvalidCharacters = "\\/:*?\"<>|";
+
+    public FileNameCharacterValidator(SaveChooserModel model) {
+    }
 
     /**
      * @return an error text, or null when the file's name is valid
