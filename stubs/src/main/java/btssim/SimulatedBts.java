@@ -158,7 +158,7 @@ public class SimulatedBts {
 
         private final String myAddress;
 
-        /** Files on the site by path: the SCFs and other files sent, the loop test reports. */
+        /** Files on the site by path: the SCFs and other files sent, the loop test reports, licences, certificate. */
         private final Map<String, byte[]> myFiles = new HashMap<String, byte[]>();
 
         /** Path of the active and of the sent, not yet activated, file of each file type. */
@@ -172,8 +172,6 @@ public class SimulatedBts {
         private final Set<String> myTemporary = new HashSet<String>();
 
         private final List<String> myUpdates = new ArrayList<String>();
-
-        private final List<String> myCertificates = new ArrayList<String>();
 
         Site(Element site) throws IOException {
             mySite = site;
@@ -463,7 +461,7 @@ public class SimulatedBts {
             return "OK";
         }
 
-        /** Installs the NE certificate of a RAML request; the RAML response tells OK or the reason. */
+        /** Installs the NE certificate of a RAML request (kept as a file); the RAML response tells OK or the reason. */
         String installCertificates(String request) {
             String status = "OK";
             String details;
@@ -479,7 +477,7 @@ public class SimulatedBts {
                 byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
                 X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
                         .generateCertificate(new ByteArrayInputStream(der));
-                myCertificates.add(certificate.getSubjectX500Principal().getName());
+                myFiles.put("/certificates/neCertificate.pem", bytes(pem.trim()));
                 details = "Certificate installed for " + certificate.getSubjectX500Principal().getName();
             } catch (Exception e) {
                 status = "NOK";

@@ -10,13 +10,21 @@ import com.jalsalor.sb.util.AddressListParser;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -83,6 +91,28 @@ public final class Sites {
         }
     }
 
+    /**
+     * Asks the simulated site for a file it holds, as the BTS library does (port 12000, "GET"), logged in with
+     * USER / PASSWORD.
+     *
+     * @return the file's content, or null if the site holds no such file
+     */
+    public static byte[] siteFile(String address, String path) throws IOException {
+        Base64.Encoder base64 = Base64.getEncoder();
+        try (Socket socket = new Socket(address, 12000)) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            in.readLine();
+            out.write("LOGIN " + base64.encodeToString(USER.getBytes(StandardCharsets.UTF_8)) + " "
+                    + base64.encodeToString(PASSWORD.getBytes(StandardCharsets.UTF_8)) + "\nGET "
+                    + base64.encodeToString(path.getBytes(StandardCharsets.UTF_8)) + "\n");
+            out.flush();
+            in.readLine();
+            String[] answer = in.readLine().split(" ");
+            return "OK".equals(answer[0]) ? Base64.getDecoder().decode(answer[1]) : null;
+        }
+    }
+
     public static void waitDone(String... addresses) {
         for (final String address : addresses) {
             waitFor(new BooleanSupplier() {
@@ -125,6 +155,20 @@ public final class Sites {
             pause(100);
         }
         throw new AssertionError("No dialog with " + componentName);
+    }
+
+    /**
+     * Chooses the file in the showing file chooser that holds the given button, and approves it.
+     */
+    public static void chooseFile(String button, final File file) {
+        final JFileChooser chooser = (JFileChooser) SwingUtilities.getAncestorOfClass(JFileChooser.class,
+                find(waitForDialog(button), button));
+        onEdt(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
     }
 
     public static void type(Container container, String name, final String text) {
