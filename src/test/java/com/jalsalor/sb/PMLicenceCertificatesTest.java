@@ -14,6 +14,7 @@ import com.jalsalor.sb.frameworks.network.NetworkModel;
 import com.nokia.em.poseidon.services.ui.action.PoseidonAction;
 
 import java.awt.Component;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -43,17 +44,7 @@ public class PMLicenceCertificatesTest {
     @BeforeClass
     public static void scanSites() throws Exception {
         Sites.start();
-        theNetwork = Sites.load(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.OULU_FLEXI);
-        new Thread() {
-            public void run() {
-                theNetwork.startScan(false);
-            }
-        }.start();
-        Sites.answerLogin(Sites.USER, Sites.PASSWORD);
-        Sites.click(Sites.waitForDialog("Close"), "Close");
-        Sites.answerLogin(Sites.USER, "oulu2024");
-        Sites.pause(500);
-        Sites.waitDone(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.OULU_FLEXI);
+        theNetwork = Sites.scan(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.OULU_FLEXI);
     }
 
     private static void checkOnly(String... addresses) {
@@ -63,12 +54,8 @@ public class PMLicenceCertificatesTest {
         Sites.check(addresses);
     }
 
-    private static void run(final PoseidonAction action) {
-        new Thread() {
-            public void run() {
-                action.actionExecuted(null);
-            }
-        }.start();
+    private static void run(PoseidonAction action) {
+        new Thread(() -> action.actionExecuted(null)).start();
     }
 
     private static void assertState(String address, SiteNode.ProcessIconState icon, String text) {
@@ -150,7 +137,7 @@ public class PMLicenceCertificatesTest {
         assertState(Sites.ESPOO_FLEXI, SiteNode.ProcessIconState.OK, "Certificates downloaded");
         CertificateFactory factory = CertificateFactory.getInstance("X.509");
         try (FileInputStream in = new FileInputStream(ne)) {
-            assertEquals(factory.generateCertificate(in), factory.generateCertificate(new java.io.ByteArrayInputStream(
+            assertEquals(factory.generateCertificate(in), factory.generateCertificate(new ByteArrayInputStream(
                     Sites.siteFile(Sites.ESPOO_FLEXI, "/certificates/neCertificate.pem"))));
         }
         assertFalse(dialog.isShowing());

@@ -19,6 +19,7 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +72,23 @@ public final class Sites {
         PoseidonRuntime.getRuntime().setArguments(new String[] {"-addressList", list.getPath()});
         PoseidonRuntime.getRuntime().getService(AddressListParser.class).loadAddressListFromProperties();
         return PoseidonRuntime.getRuntime().getService(NetworkModel.class);
+    }
+
+    /**
+     * Loads the given addresses and scans them as the program does at its start, answering the login (and, for
+     * OULU_FLEXI, the second login with its own password).
+     */
+    public static NetworkModel scan(String... addresses) throws Exception {
+        final NetworkModel network = load(addresses);
+        new Thread(() -> network.startScan(false)).start();
+        answerLogin(USER, PASSWORD);
+        if (Arrays.asList(addresses).contains(OULU_FLEXI)) {
+            click(waitForDialog("Close"), "Close");
+            answerLogin(USER, "oulu2024");
+        }
+        pause(500);
+        waitDone(addresses);
+        return network;
     }
 
     public static SiteNode site(String address) {
