@@ -125,7 +125,8 @@ public class Balloon {
         if (myWindow != null || myTarget == null || !myTarget.isShowing()) {
             return;
         }
-        Window ownerWindow = SwingUtilities.getWindowAncestor(myOwner != null ? myOwner : myTarget);
+        Component owner = myOwner != null ? myOwner : myTarget;
+        Window ownerWindow = owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
         myWindow = new JWindow(ownerWindow);
         myWindow.setFocusableWindowState(false);
         myWindow.setContentPane(myPanel);
