@@ -357,6 +357,7 @@ public class SimulatedBts {
                     myTemporary.add(key);
                 }
             }
+            log("R&D parameters", myRadParams + ", until reset: " + myTemporary);
             return "OK " + PARAMS_OK;
         }
 
