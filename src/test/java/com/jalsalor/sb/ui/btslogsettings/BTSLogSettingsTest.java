@@ -49,15 +49,7 @@ public class BTSLogSettingsTest {
             }
         }, true));
         Sites.start();
-        final NetworkModel network = Sites.load(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.TURKU_ULTRA);
-        new Thread() {
-            public void run() {
-                network.startScan(false);
-            }
-        }.start();
-        Sites.answerLogin(Sites.USER, Sites.PASSWORD);
-        Sites.pause(500);
-        Sites.waitDone(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.TURKU_ULTRA);
+        Sites.scan(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.TURKU_ULTRA);
     }
 
     @Test
