@@ -70,7 +70,7 @@ public class RunSiteTestsOperation extends OperationBase implements CabinetTestL
 	private String generateReportFileName(String path) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
     	String dateString = "_" + dateFormat.format(new Date());
-    	String fullName = "\\"+ myBundle.getString("SiteTestsFileStart") + myNode.getName()
+    	String fullName = "/"+ myBundle.getString("SiteTestsFileStart") + myNode.getName()
     		+ dateString + myBundle.getString("SiteTestsFileExtension");
 		return path + fullName;
 	}
