@@ -60,8 +60,7 @@ public class TargetBDFileChooser extends DefaultFileChooser {
 		myActivateCheckbox.setBorder(BorderFactory.createEmptyBorder(10, 0, 2, 0));
 
 		JPanel lastPanel = (JPanel) getComponent(getComponentCount() - 1);
-		JPanel targetPanel = (JPanel) lastPanel.getComponent(0);
-		targetPanel.add(containerPanel, 3);
+		lastPanel.add(containerPanel, 3);
 	}
 
 	/**
