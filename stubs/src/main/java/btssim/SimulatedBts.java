@@ -71,6 +71,10 @@ public class SimulatedBts {
 
     private static final String SW_UPDATE_REPORT_FILE = "/ram/SWUpdateReport.txt";
 
+    private static final int VENDOR_TYPE = 100;
+
+    private static final String VENDOR_FILE = "/ram/RnDParameters.xml";
+
     private static final Pattern RELEASE = Pattern.compile("^[A-Za-z]+\\d+(\\.\\d+)?");
 
     private static final int BLOCKED = 55;
@@ -185,6 +189,10 @@ public class SimulatedBts {
                 myFiles.put(path, xml(children(scf, "raml").get(0)));
                 myActive.put(type, path);
             }
+            for (Element vendor : children(site, "vendor")) {
+                myFiles.put(VENDOR_FILE, xml(children(vendor, "raml").get(0)));
+                myActive.put(VENDOR_TYPE, VENDOR_FILE);
+            }
         }
 
         private String attr(String name) {
@@ -293,11 +301,17 @@ public class SimulatedBts {
             return "OK";
         }
 
-        /** An activated SCF names the site (btsName) and commissions it. */
+        /**
+         * An activated plan with objects to update or delete changes the active file of its type; any other file
+         * replaces it. An activated SCF names the site (btsName) and commissions it.
+         */
         String activate(int type) throws Exception {
             String path = myPending.remove(type);
             if (path == null) {
                 return "ERR 2 no file of type " + type + " to activate";
+            }
+            if (myActive.containsKey(type) && isDelta(myFiles.get(path))) {
+                myFiles.put(path, applyPlan(myFiles.get(myActive.get(type)), myFiles.get(path)));
             }
             myActive.put(type, path);
             if (type == scfType()) {
@@ -313,6 +327,61 @@ public class SimulatedBts {
                 }
             }
             return "OK";
+        }
+
+        private boolean isDelta(byte[] plan) throws Exception {
+            NodeList objects = parse(plan).getElementsByTagName("managedObject");
+            for (int i = 0; i < objects.getLength(); i++) {
+                String operation = ((Element) objects.item(i)).getAttribute("operation");
+                if ("update".equals(operation) || "delete".equals(operation)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /**
+         * Applies each object of the plan by distName: delete removes the object and those below it, update sets its
+         * parameters and lists, any other replaces or adds it.
+         */
+        private byte[] applyPlan(byte[] active, byte[] plan) throws Exception {
+            Document document = parse(active);
+            Element cmData = (Element) document.getElementsByTagName("cmData").item(0);
+            NodeList objects = parse(plan).getElementsByTagName("managedObject");
+            for (int i = 0; i < objects.getLength(); i++) {
+                Element object = (Element) objects.item(i);
+                String distName = object.getAttribute("distName");
+                String operation = object.getAttribute("operation");
+                Element target = null;
+                for (Element old : children(cmData, "managedObject")) {
+                    String name = old.getAttribute("distName");
+                    if ("delete".equals(operation) && name.startsWith(distName + "/")) {
+                        cmData.removeChild(old);
+                    }
+                    target = name.equals(distName) ? old : target;
+                }
+                if ("delete".equals(operation)) {
+                    if (target != null) {
+                        cmData.removeChild(target);
+                    }
+                } else if ("update".equals(operation) && target != null) {
+                    for (String tag : new String[] {"p", "list"}) {
+                        for (Element value : children(object, tag)) {
+                            for (Element old : children(target, tag)) {
+                                if (old.getAttribute("name").equals(value.getAttribute("name"))) {
+                                    target.removeChild(old);
+                                }
+                            }
+                            target.appendChild(document.importNode(value, true));
+                        }
+                    }
+                } else if (target != null) {
+                    cmData.replaceChild(document.importNode(object, true), target);
+                } else {
+                    cmData.appendChild(document.importNode(object, true));
+                }
+            }
+            return xml(document.getDocumentElement());
         }
 
         String getFile(int type) {

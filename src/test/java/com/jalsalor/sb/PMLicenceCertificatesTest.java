@@ -11,7 +11,6 @@ import com.jalsalor.sb.action.impl.DownloadLicenceAction;
 import com.jalsalor.sb.action.impl.GetPMFilesAction;
 import com.jalsalor.sb.frameworks.SiteNode;
 import com.jalsalor.sb.frameworks.network.NetworkModel;
-import com.nokia.em.poseidon.services.ui.action.PoseidonAction;
 
 import java.awt.Component;
 import java.io.ByteArrayInputStream;
@@ -27,9 +26,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,17 +44,6 @@ public class PMLicenceCertificatesTest {
         theNetwork = Sites.scan(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.OULU_FLEXI);
     }
 
-    private static void checkOnly(String... addresses) {
-        for (SiteNode node : theNetwork.getSiteNodes()) {
-            node.setSelected(false);
-        }
-        Sites.check(addresses);
-    }
-
-    private static void run(PoseidonAction action) {
-        new Thread(() -> action.actionExecuted(null)).start();
-    }
-
     private static void assertState(String address, SiteNode.ProcessIconState icon, String text) {
         assertEquals(text, Sites.site(address).getState());
         assertEquals(icon, Sites.site(address).getProcessIconState());
@@ -65,9 +51,9 @@ public class PMLicenceCertificatesTest {
 
     @Test
     public void pmFilesOfEachSiteAreZippedIntoTheChosenFolder() throws Exception {
-        checkOnly(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.OULU_FLEXI);
+        Sites.checkOnly(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.OULU_FLEXI);
         File folder = Files.createTempDirectory("pm").toFile();
-        run(new GetPMFilesAction());
+        Sites.run(new GetPMFilesAction());
         Sites.chooseFile("OK", folder);
         Sites.pause(500);
         Sites.waitDone(Sites.ESPOO_FLEXI, Sites.TAMPERE_LTE, Sites.OULU_FLEXI);
@@ -86,20 +72,18 @@ public class PMLicenceCertificatesTest {
 
     @Test
     public void licenceWithAValidNameReachesTheSiteAndARefusedNameIsNotSent() throws Exception {
-        checkOnly(Sites.ESPOO_FLEXI);
+        Sites.checkOnly(Sites.ESPOO_FLEXI);
         File folder = Files.createTempDirectory("licence").toFile();
         File licence = new File(folder, "A1234567.XML");
         Files.write(licence.toPath(), "<licence id=\"A1234567\"><feature code=\"4711\"/></licence>".getBytes(StandardCharsets.UTF_8));
         File wrongName = new File(folder, "licence.xml");
         Files.copy(licence.toPath(), wrongName.toPath());
 
-        run(new DownloadLicenceAction());
+        Sites.run(new DownloadLicenceAction());
         Sites.chooseFile("Open", wrongName);
         JDialog refused = Sites.waitForDialog("Close");
-        Object[] message = (Object[]) ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class,
-                Sites.find(refused, "Close"))).getMessage();
         assertEquals("The licence file name licence.xml is not valid. The name must have 8 characters and end in .XML.",
-                message[1]);
+                Sites.message(refused));
         Sites.click(refused, "Close");
         Sites.chooseFile("Open", licence);
         Sites.pause(500);
@@ -118,8 +102,8 @@ public class PMLicenceCertificatesTest {
 
     @Test
     public void certificatesChosenInTheDialogReachTheSite() throws Exception {
-        checkOnly(Sites.ESPOO_FLEXI);
-        run(new DownloadCertificatesAction());
+        Sites.checkOnly(Sites.ESPOO_FLEXI);
+        Sites.run(new DownloadCertificatesAction());
         JDialog dialog = Sites.waitForDialog("Send");
         assertEquals("Download Certificates", dialog.getTitle());
         List<JTextField> fields = new ArrayList<JTextField>();

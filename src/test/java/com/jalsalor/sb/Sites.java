@@ -6,6 +6,7 @@ import com.nokia.em.poseidon.PoseidonRuntime;
 import com.jalsalor.sb.frameworks.SiteNode;
 import com.jalsalor.sb.frameworks.network.NetworkModel;
 import com.jalsalor.sb.util.AddressListParser;
+import com.nokia.em.poseidon.services.ui.action.PoseidonAction;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -131,6 +133,23 @@ public final class Sites {
         }
     }
 
+    /**
+     * Checks only the given sites.
+     */
+    public static void checkOnly(String... addresses) {
+        for (SiteNode node : PoseidonRuntime.getRuntime().getService(NetworkModel.class).getSiteNodes()) {
+            node.setSelected(false);
+        }
+        check(addresses);
+    }
+
+    /**
+     * Runs the action as its menu item does, on a thread of its own (the dialogs it opens are modal).
+     */
+    public static void run(final PoseidonAction action) {
+        new Thread(() -> action.actionExecuted(null)).start();
+    }
+
     public static void waitDone(String... addresses) {
         for (final String address : addresses) {
             waitFor(new BooleanSupplier() {
@@ -187,6 +206,14 @@ public final class Sites {
                 chooser.approveSelection();
             }
         });
+    }
+
+    /**
+     * @return the text of a message dialog (its last line, after any headline)
+     */
+    public static String message(JDialog dialog) {
+        Object message = ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage();
+        return String.valueOf(message instanceof Object[] ? ((Object[]) message)[((Object[]) message).length - 1] : message);
     }
 
     public static void type(Container container, String name, final String text) {
