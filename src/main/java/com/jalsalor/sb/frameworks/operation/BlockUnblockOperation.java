@@ -84,6 +84,10 @@ public class BlockUnblockOperation extends OperationBase implements BlockListene
             myLogger.debug(cell.getId() + " Block failed.");
             myFailed = true;
             addOneToTotalBlockedCount();
+            // as when the block was not needed, the cell is still unblocked next
+            if (myOperation.equals(BlockUnblockCellModel.BlockOperation.BLOCK_AND_UNBLOCK)) {
+                cell.unblock(CoreUtils.spinOver(this), getCellItem(cell.getId()).getBlockPriority());
+            }
         }
     }
 
