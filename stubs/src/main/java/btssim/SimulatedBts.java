@@ -398,11 +398,17 @@ public class SimulatedBts {
             return null;
         }
 
-        /** Blocked cells are inactive; an unblocked cell is active when it works (state 52). */
+        /**
+         * Blocked cells are inactive; an unblocked cell is active when it works (state 52). A site that is not
+         * commissioned (operational state 37) has no cell configuration to change: it refuses.
+         */
         String changeBlocking(String id, boolean block) {
             Element cell = cell(id);
             if (cell == null) {
                 return "ERR 2 no cell " + id;
+            }
+            if ("37".equals(attr("operationalState"))) {
+                return "ERR 1 site not commissioned";
             }
             cell.setAttribute("blocking", String.valueOf(block ? BLOCKED : UNBLOCKED));
             cell.setAttribute("availability", !block && "52".equals(cell.getAttribute("state")) ? "46" : "47");
@@ -430,10 +436,14 @@ public class SimulatedBts {
             return "OK " + PARAMS_OK;
         }
 
-        /** A reset drops the R&D parameters that were set until reset. */
+        /** A reset drops the R&D parameters that were set until reset; starting again, the site raises its alarms anew. */
         String reset() {
             myRadParams.keySet().removeAll(myTemporary);
             myTemporary.clear();
+            String time = new SimpleDateFormat("yyyyMMddHHmmssZ").format(new Date());
+            for (Element alarm : children(mySite, "alarm")) {
+                alarm.setAttribute("time", time);
+            }
             return "OK";
         }
 
