@@ -366,6 +366,7 @@ public class AddressListParser implements Service {
 				// add site to the list
 				currentData.add(tempModel);
 				myNetworkModel.modelUpdated(myNetworkModel);
+				myNetworkModel.notifySelectionChange(tempModel);
 			}
 			return true;
 		}

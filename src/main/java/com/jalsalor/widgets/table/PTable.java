@@ -311,15 +311,18 @@ public class PTable extends JTable {
 
         @Override
         public void doLayout() {
-            for (JTextField field : myFilterFields.values()) {
-                field.setVisible(false);
-            }
+            // a field is hidden only when it has no column to stand under: hiding the one typed in would take its focus
+            Set<JTextField> laidOut = new HashSet<JTextField>();
             for (int column = 0; column < getColumnModel().getColumnCount(); column++) {
                 int modelColumn = convertColumnIndexToModel(column);
                 JTextField field = getFilterField(modelColumn);
                 Rectangle header = getTableHeader().getHeaderRect(column);
                 field.setBounds(header.x, 0, header.width, getHeight());
                 field.setVisible(!myUnfilteredColumns.contains(modelColumn));
+                laidOut.add(field);
+            }
+            for (JTextField field : myFilterFields.values()) {
+                field.setVisible(field.isVisible() && laidOut.contains(field));
             }
         }
     }

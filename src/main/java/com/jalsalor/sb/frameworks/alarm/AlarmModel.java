@@ -317,7 +317,7 @@ public class AlarmModel extends PAlarmEntry {
         NetworkModel networkModel = (NetworkModel) PoseidonRuntime.getRuntime().getService(NetworkModel.class);
         List<SiteNode> sites = networkModel.getSiteNodes();
         for (SiteNode node : sites) {
-            if (node.getSiteModel().getBTSId().equals(String.valueOf(bsId))) {
+            if (node.getSiteModel() != null && node.getSiteModel().getBTSId().equals(String.valueOf(bsId))) {
                 return node.getSiteModel().getSite();
             }
         }

@@ -4,6 +4,7 @@ import com.jalsalor.sb.frameworks.SiteNode;
 import com.jalsalor.sb.ui.SBInfoTip;
 import com.jalsalor.widgets.infotip.InfoTipEvent;
 import com.jalsalor.widgets.infotip.VetoableInfoTipListener;
+import com.jalsalor.widgets.table.PTableModelSorter;
 
 import java.awt.Color;
 
@@ -47,7 +48,7 @@ public class InfoTipProvider implements VetoableInfoTipListener {
 		// info tip is only shown for the info column
 		if (column == 6 && row > -1)
 		{
-			SiteNode node = myModel.getSiteSetting(row);
+			SiteNode node = myModel.getSiteSetting(((PTableModelSorter) mySiteNodeTable.getModel()).getOriginalIndex(row));
 			if (node != null) {
 				if (node.getInfo() != null) {
 					setInfo(node.getInfo());

@@ -2,7 +2,7 @@
  * Replacement of the Poseidon framework's file combo box: a combo of file or folder paths whose last item,
  * "Browse...", opens a file chooser (FILE_SELECTION) or a folder browser (FOLDER_SELECTION). The chosen File
  * becomes the selected item and is kept, under the settings key given to the constructor, in the list of recent
- * entries (PSettings "FileComboBox"). A mandatory box with nothing in it is shown in red.
+ * entries (PSettings "FileComboBox"). A box with nothing in it holds the empty text; a mandatory one is shown in red.
  */
 package com.nokia.em.poseidon.gui.common.file;
 
@@ -33,7 +33,12 @@ public class FileComboBox extends JComboBox<Object> {
     private static final int RECENT_COUNT = 5;
 
     private final String mySettingsKey;
-    private final DefaultComboBoxModel<Object> myItems = new DefaultComboBoxModel<Object>();
+    private final DefaultComboBoxModel<Object> myItems = new DefaultComboBoxModel<Object>() {
+        @Override
+        public void setSelectedItem(Object item) {
+            super.setSelectedItem(item == null ? "" : item);
+        }
+    };
     private final JFileChooser myFileChooser = new JFileChooser();
     private final FolderBrowser myFolderBrowser = new FolderBrowser();
     private SELECTION_TYPE mySelectionType = SELECTION_TYPE.FILE_SELECTION;
