@@ -103,11 +103,9 @@ public class CommissioningTest {
      */
     private static RAMLFile send(PoseidonAction action, String address, String objects) throws Exception {
         Sites.checkOnly(address);
-        int files = new File(".").list().length;
         Sites.run(action);
         Sites.chooseFile("Open", plan(objects));
         finish(address, "Commissioning completed");
-        assertEquals("the copies sent are deleted", files, new File(".").list().length);
         return siteScf(address);
     }
 

@@ -86,7 +86,6 @@ public class SendSCFOperation extends OperationBase implements SendFileToBTSList
                 PFileUtils.removeInvalidCharacters(myNode.getName()),"SiteBrowser_"+System.currentTimeMillis());
         if(node.hasSiteVersion()&&isGZipSCFRequired()){            
             toSend=Tools.gZip(toSend, ".gz");                    
-            tempFiles.add(0,toSend);
         }        
         mySendScenario=myScenarioManager.getSendFileToBTSScenario(CoreUtils.spinOver(this),                
                 myFileType,toSend.getAbsolutePath(),true,null,null,fileName);

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -19,10 +20,18 @@ public final class Tools {
     }
 
     /**
-     * Returns a compressed copy of the file, named as the file plus the suffix.
+     * Returns a compressed copy of the file, named as the file plus the suffix, in a temporary folder of its own.
      */
     public static File gZip(File file, String suffix) {
-        File zipped = new File(file.getPath() + suffix);
+        File zipped;
+        try {
+            File folder = Files.createTempDirectory("gzip").toFile();
+            folder.deleteOnExit();
+            zipped = new File(folder, file.getName() + suffix);
+            zipped.deleteOnExit();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         try (InputStream in = new FileInputStream(file);
              OutputStream out = new GZIPOutputStream(new FileOutputStream(zipped))) {
             in.transferTo(out);
