@@ -6,12 +6,12 @@
  */
 package com.nokia.em.poseidon.gui.common;
 
+import com.nokia.em.poseidon.services.ui.UIUtil;
+
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -85,18 +85,11 @@ public class PStaticDialogs {
                 showOnEdt(parent, type, title, headline, message, actions);
             }
         };
-        if (EventQueue.isDispatchThread()) {
-            show.run();
-            return;
-        }
         try {
-            EventQueue.invokeAndWait(show);
+            UIUtil.runAndWaitOnEDT(show);
         }
-        catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        catch (InvocationTargetException e) {
-            theLogger.error("Message dialog failed", e.getCause());
+        catch (RuntimeException e) {
+            theLogger.error("Message dialog failed", e);
         }
     }
 

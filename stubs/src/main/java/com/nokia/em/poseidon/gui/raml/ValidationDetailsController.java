@@ -6,10 +6,10 @@ package com.nokia.em.poseidon.gui.raml;
 
 import com.nokia.em.poseidon.frameworks.raml.RAMLValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.RAMLValidationResult;
+import com.nokia.em.poseidon.services.ui.UIUtil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -19,7 +19,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
@@ -53,17 +52,10 @@ public class ValidationDetailsController {
                 }
             }
         };
-        if (SwingUtilities.isEventDispatchThread()) {
-            show.run();
-            return;
-        }
         try {
-            SwingUtilities.invokeAndWait(show);
+            UIUtil.runAndWaitOnEDT(show);
         }
-        catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        catch (InvocationTargetException e) {
+        catch (RuntimeException e) {
             theLogger.error("Cannot show validation details", e);
         }
     }
