@@ -40,15 +40,7 @@ public class StartTest {
 
     @Test
     public void scanFillsSitesFromTheSimulatedBts() throws Exception {
-        final NetworkModel network = Sites.load(Sites.ESPOO_FLEXI, Sites.NO_SITE);
-        new Thread() {
-            public void run() {
-                network.startScan(false);
-            }
-        }.start();
-        Sites.answerLogin(Sites.USER, Sites.PASSWORD);
-        Sites.pause(500);
-        Sites.waitDone(Sites.ESPOO_FLEXI, Sites.NO_SITE);
+        Sites.scan(Sites.ESPOO_FLEXI, Sites.NO_SITE);
 
         SiteNode espoo = Sites.site(Sites.ESPOO_FLEXI);
         assertEquals(SiteNode.ProcessIconState.OK, espoo.getProcessIconState());
