@@ -73,13 +73,23 @@ public class CommissioningTest {
 
     /** The SCF the site holds, fetched as the program fetches it before a parameter update. */
     private static RAMLFile siteScf(String address) throws Exception {
+        return siteFile(address, false);
+    }
+
+    /** The SCF, or with rnd the R&D parameter file, the site holds, fetched as the program fetches it. */
+    private static RAMLFile siteFile(String address, boolean rnd) throws Exception {
         Sites.checkOnly(address);
-        final File old = Sites.site(address).getSCF();
-        theNetwork.startSCFGet();
-        Sites.waitFor(() -> Sites.site(address).getSCF() != old);
+        final SiteNode site = Sites.site(address);
+        final File old = rnd ? site.getVendorSCF() : site.getSCF();
+        if (rnd) {
+            theNetwork.startVendorSCFGet();
+        } else {
+            theNetwork.startSCFGet();
+        }
+        Sites.waitFor(() -> (rnd ? site.getVendorSCF() : site.getSCF()) != old);
         Sites.pause(500);
         Sites.waitDone(address);
-        return new RAMLFile(Sites.site(address).getSCF());
+        return new RAMLFile(rnd ? site.getVendorSCF() : site.getSCF());
     }
 
     private static String parameter(RAMLFile scf, String distName, String name) {
@@ -102,10 +112,14 @@ public class CommissioningTest {
      * @return the SCF the site then holds
      */
     private static RAMLFile send(PoseidonAction action, String address, String objects) throws Exception {
+        return send(action, address, objects, "Commissioning completed");
+    }
+
+    private static RAMLFile send(PoseidonAction action, String address, String objects, String state) throws Exception {
         Sites.checkOnly(address);
         Sites.run(action);
         Sites.chooseFile("Open", plan(objects));
-        finish(address, "Commissioning completed");
+        finish(address, state);
         return siteScf(address);
     }
 
@@ -169,10 +183,13 @@ public class CommissioningTest {
     }
 
     @Test
-    public void rdParametersPassTheVendorPrevalidationAndReachTheSite() throws Exception {
+    public void rdParametersPassTheVendorPrevalidationAndReachTheSitesRdFileOnly() throws Exception {
         RAMLFile scf = send(new SendRDParametersAction(), Sites.TAMPERE_LTE,
-                mo("MRBTS-201", "FL16", "update", p("rndTraceLevel", "3")));
-        assertEquals("3", parameter(scf, "MRBTS-201", "rndTraceLevel"));
+                mo("MRBTS-201", "FL16", "update", p("rndTraceLevel", "3")), "R&D parameters sent");
+        assertEquals(null, parameter(scf, "MRBTS-201", "rndTraceLevel"));
+        RAMLFile rnd = siteFile(Sites.TAMPERE_LTE, true);
+        assertEquals("3", parameter(rnd, "MRBTS-201", "rndTraceLevel"));
+        assertEquals("15", parameter(rnd, "MRBTS-201", "rndCounterPeriod"));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class SendVendorParameters implements ModelObserver, SBExecutable {
                     return new FileChooserMessage(theDialogTitle, theRB.getString("DeltaSCFFileChooser.Prevalidation.Failed.CannotGetFileFromBTS_Text"), FileChooserMessage.MessageType.MESSAGE_BOX);
                 }
 
-                for (RAMLManagedObject mo : RAMLUtils.getRootManagedObjects(cmData)) {
+                for (RAMLManagedObject mo : RAMLUtils.getRootManagedObjects(new RAMLFile(siteNode.getVendorSCF()).getCMData().get(0))) {
                     if (ProductSpecificProperties.getBTSSCMOClassNameUsedBySiteType(siteNode.getSiteVersion()).equals(mo.getMOClass()) ||
                         ProductSpecificProperties.getBTSMOClassName(siteNode.getSiteVersion()).equals(mo.getMOClass())) {
                         // Get the CMData part of deltaSCF
@@ -315,7 +315,7 @@ public class SendVendorParameters implements ModelObserver, SBExecutable {
             @SuppressWarnings("synthetic-access")
 			public void approveSelection() {
                 final ProgressDialogController myProgressDialogController = SBProgressFactory.createIndeterminatedProgressBarDialog(
-                		theRB.getString("DeltaSCFFileChooser.Title_Text"),
+                		theDialogTitle,
                         theRB.getString("DeltaSCFFileChooser.ValidationProgress_Text"));
                 Thread runner = new Thread() {
                     @Override
@@ -347,11 +347,11 @@ public class SendVendorParameters implements ModelObserver, SBExecutable {
         };
 
         myFileChooser.addChoosableFileFilter(xml);
-        myFileChooser.setDialogTitle(theRB.getString("DeltaSCFFileChooser.Title_Text"));
+        myFileChooser.setDialogTitle(theDialogTitle);
         int response = myFileChooser.showOpenDialog(((UserInterface) PoseidonRuntime.getRuntime().getService(
                 UserInterface.class)).getFrame());
         if (0 == response) {
-        	network.updateCommissioningParameters( myFileSelectedByUser );
+        	network.sendVendorParameters(myFileSelectedByUser, null);
         } else {
             // dialog not approved, abort the scf get
             for (SiteNode siteNode : network.getSelectedSites()) {

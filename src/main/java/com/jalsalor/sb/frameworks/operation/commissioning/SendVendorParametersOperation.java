@@ -45,7 +45,7 @@ public class SendVendorParametersOperation extends OperationBase implements Send
     public SendVendorParametersOperation() {
         myLogger=Logger.getLogger(getClass());
         myRB=I18n.getI18n().getBundle(getClass());
-        myFileType=0;
+        myFileType=100;
         myNode=null;
         tempFiles=new ArrayList<File>();
     }    
