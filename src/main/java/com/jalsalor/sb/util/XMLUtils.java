@@ -518,12 +518,14 @@ public class XMLUtils {
 			// do not resolve external entities
 			docBF.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			docBF.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	        DocumentBuilder docBuilder  = docBF.newDocumentBuilder();
 	        if (null != handler) {
+		        docBF.setNamespaceAware(true);
+		        docBF.setValidating(true);
 		        docBF.setAttribute(JAXP_SCHEMA_LANGUAGE, W3C_XML_SCHEMA);
 				docBF.setAttribute(JAXP_SCHEMA_SOURCE, schema);
-				docBuilder.setErrorHandler(handler);
 	        }
+	        DocumentBuilder docBuilder  = docBF.newDocumentBuilder();
+	        docBuilder.setErrorHandler(handler);
 	        return docBuilder.parse(new InputSource(inputStream));
 		} catch (Exception e) {
 		}

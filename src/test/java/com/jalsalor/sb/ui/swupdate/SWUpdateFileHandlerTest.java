@@ -37,6 +37,8 @@ public class SWUpdateFileHandlerTest {
         assertEquals("Invalid file type", headline(copy(TARGET_BD, "TargetBD.txt")));
         assertEquals("Invalid file path", headline(copy(TARGET_BD, "TargetBD&1.xml")));
         assertEquals("Invalid SW file", headline(new File("src/test/resources/scf-malformed.xml")));
+        assertEquals("Invalid SW file", headline(copy(new File("stubs/btssim/sites.xml"), "TargetBD_sites.xml")));
+        assertEquals(FileChooserMessage.EMPTY_VALID_MESSAGE, new SWUpdateFileHandler().checkSelection(TARGET_BD));
     }
 
     @Test
