@@ -4,7 +4,8 @@
  * (public no-arg constructor; for a host service named by its interface, the host's implementation class) and
  * started when it is a Service.
  * main() is the host program: it starts the application that "poseidon-plugin.properties" at the root of the
- * class path names ("application=<class>").
+ * class path names ("application=<class>"), after installing the plug-in's handler of uncaught exceptions
+ * ("exceptionHandler=<class>") as the default one.
  */
 package com.nokia.em.poseidon;
 
@@ -92,6 +93,8 @@ public class PoseidonRuntime {
             finally {
                 in.close();
             }
+            Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) Class.forName(
+                    plugin.getProperty("exceptionHandler")).getConstructor().newInstance());
             Application application = (Application) Class.forName(plugin.getProperty("application"))
                     .getConstructor().newInstance();
             LifecycleManager.getInstance().setApplication(application);
