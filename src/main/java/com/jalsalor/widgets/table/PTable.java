@@ -142,6 +142,17 @@ public class PTable extends JTable {
         }
     }
 
+    /**
+     * Repaints the header with the rows, so that a header showing their state (CheckBoxHeaderRenderer) follows them.
+     */
+    @Override
+    public void repaint(long time, int x, int y, int width, int height) {
+        super.repaint(time, x, y, width, height);
+        if (getTableHeader() != null) {
+            getTableHeader().repaint();
+        }
+    }
+
     @Override
     protected void configureEnclosingScrollPane() {
         super.configureEnclosingScrollPane();
