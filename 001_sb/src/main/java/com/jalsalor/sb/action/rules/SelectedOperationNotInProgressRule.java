@@ -44,7 +44,8 @@ public class SelectedOperationNotInProgressRule extends ActionRule
     @Override
     public void siteSelectionChanged(SiteNode node)
     {
-        setEnabled(node.isSelected());
+        setEnabled(node.isSelected() && !node.getProcessIconState().equals(
+                SiteNode.ProcessIconState.RUNNING));
     }
 
     @Override
@@ -52,7 +53,8 @@ public class SelectedOperationNotInProgressRule extends ActionRule
     {
         if(currentSites.size() > 0)
         {
-            setEnabled(currentSites.get(0).isSelected());
+            setEnabled(currentSites.get(0).isSelected() && !currentSites.get(0).getProcessIconState().equals(
+                    SiteNode.ProcessIconState.RUNNING));
         }
         else
         {
