@@ -38,12 +38,13 @@ public class SelectedSiteModelExistRule extends ActionRule implements
 
 	@Override
 	public void siteSelectionChanged(SiteNode node) {
-		setEnabled(node.isSelected());
+		setEnabled(node.isSelected() && node.getSiteModel() != null);
 	}
 
 	public void selectionChanged(List<SiteNode> currentSites) {
 		if (currentSites.size() > 0) {
-			setEnabled(currentSites.get(0).isSelected());
+			setEnabled(currentSites.get(0).isSelected()
+					&& currentSites.get(0).getSiteModel() != null);
 		} else
 			setEnabled(false);
 	}
