@@ -142,6 +142,9 @@ public class AddressListParser implements Service {
 					}
 				} else if (location.toLowerCase(Locale.ENGLISH).startsWith("http:/")) {
 					br = httpGet(location);
+					if (br == null) {
+						return false;
+					}
 				} else if (null != getClass().getClassLoader().getResource(location)) {
 					// Trying to read a local file included in the resources.
 					br = new BufferedReader(new FileReader(new File(getClass().getClassLoader().getResource(location).toURI())));
@@ -289,6 +292,7 @@ public class AddressListParser implements Service {
 			Logger.getLogger(getClass()).debug("response " + response);
 			BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			preloadBufferedReader(br);
+			connection = null; // the caller closes the reader, which releases the connection
 			return br;
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).debug("response " + e);
@@ -381,6 +385,7 @@ public class AddressListParser implements Service {
 			}
 			BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			preloadBufferedReader(br);
+			connection = null; // the caller closes the reader, which releases the connection
 			return br;
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).debug("response " + e);
