@@ -35,7 +35,7 @@ public class SBProperties extends ModelBase implements LifecycleListener, Servic
 
 	public SBProperties()
 	{
-        System.setProperty("https.protocols", "TLSv1");
+        System.setProperty("https.protocols", "TLSv1.2,TLSv1.1,TLSv1");
 	}
 
 	/**
