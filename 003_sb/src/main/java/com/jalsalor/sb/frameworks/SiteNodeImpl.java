@@ -458,7 +458,7 @@ public class SiteNodeImpl extends ModelBase implements SiteNode, ConnectionListe
       if (myAuthentication != null) {
         theLogger.debug(getIPAddress() + " starting to execute operations ");
 
-        executeOperations(true, myOperations.getName(), false, myOperations.getOperations().toArray(new Operation[0]));
+        executeOperations(false, myOperations.getName(), myOperations.isFileTransferNeeded(), myOperations.getOperations().toArray(new Operation[0]));
       }
       // User cancelled authentication
       else {
