@@ -58,6 +58,7 @@ public class SiteEMReader {
         try {
             if (myUsedPort == null) {
                 Logger.getLogger(getClass()).debug("SiteEM getter port is not defined going to find out what works");
+                executorCompletionService = new ExecutorCompletionService<>(myExecutorService);
                 myNode.setState(SiteNode.ProcessIconState.RUNNING, myRB.getString("Site.Connecting"));
                 List<Future<SiteEMGetterExecutor>> siteEMtasks = new ArrayList<>();
                 SiteEMGetterExecutor aSiteEMGetterExecutor = null;
@@ -264,7 +265,7 @@ public class SiteEMReader {
         } else {
             reservedIP = myNode.getIPAddress(); // if any problems to get BTS IP Address the node address is taken as proper one.
         }
-        if(trsIP.length()>1 && BTSSiteTypes.AXC.equals(networkElementNameTRS))  //reserved is found, make response code reading and state resolving for node
+        if(trsIP.length()>1 && BTSSiteTypes.AXC.toString().equals(networkElementNameTRS))  //reserved is found, make response code reading and state resolving for node
         
             try {
                 parseResposeCode(aConnection);
