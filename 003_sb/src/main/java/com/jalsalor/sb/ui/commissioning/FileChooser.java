@@ -192,7 +192,10 @@ public class FileChooser extends IntroductionFileChooser
     String weNeNorma = getRNCIp( theIPNOMO );
     String weTRSIp = getTRSIp ( theIPNOMO );
     RAMLCMData cmData = (RAMLCMData)aRAMLFile.getCMData().get(0);
-    ((RAMLLogEntry) cmData.getHeader().getLogs().get(0)).getDateTime();
+    if ( !cmData.getHeader().getLogs().isEmpty() )
+    {
+      ((RAMLLogEntry) cmData.getHeader().getLogs().get(0)).getDateTime();
+    }
     String trsModifiedTime = getTRSLastModified( aRAMLFile );
     
     if ( (theTRSSiteName == null) && (theTRSSiteLocation == null) && (theTRSBTSId == null) &&
@@ -618,6 +621,18 @@ public class FileChooser extends IntroductionFileChooser
     		  {
     			  FileChooser.super.approveSelection();
     		  }
+    		}
+    		else
+    		{
+    		  SwingUtilities.invokeLater( new Runnable()
+    		  {
+    		    public void run()
+    		    {
+    		      myProgressDialogController.hide();
+    		      myProgressDialogController.destroy();
+    		      FileChooser.super.approveSelection();
+    		    }
+    		  });
     		}
     	}
     });
