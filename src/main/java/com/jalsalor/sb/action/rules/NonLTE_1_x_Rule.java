@@ -49,7 +49,7 @@ public class NonLTE_1_x_Rule extends ActionRule implements NetworkListener
 		NetworkModel model = PoseidonRuntime.getRuntime().getService(NetworkModel.class);
 		for(SiteNode siteNode : model.getSelectedSites())
 		{
-			if (siteNode.getBTSType().equals(SiteType.Manager.LTEMGR.getType())
+			if (SiteType.Manager.LTEMGR.getType().equals(siteNode.getBTSType())
 					&& isOlderInterface(siteNode.getInterfaceVersion()))
 				return false;
 		}
@@ -59,11 +59,12 @@ public class NonLTE_1_x_Rule extends ActionRule implements NetworkListener
 	/**
 	 * Checks if the given version is not newer than the max interface version.
 	 * @param interfaceVersion to check.
-	 * @return <code>true</code> if both major and minor version are within the max interface version.
+	 * @return <code>true</code> if the version is not newer than the max interface version.
 	 */
 	private boolean isOlderInterface(int[] interfaceVersion)
 	{
-		if (interfaceVersion[0] <= maxInterfaceVersion[0] && interfaceVersion[1] <= maxInterfaceVersion[1])
+		if (interfaceVersion[0] < maxInterfaceVersion[0]
+				|| (interfaceVersion[0] == maxInterfaceVersion[0] && interfaceVersion[1] <= maxInterfaceVersion[1]))
 			return true;
 
 		return false;
