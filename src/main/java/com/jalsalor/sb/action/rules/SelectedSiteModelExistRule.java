@@ -42,7 +42,7 @@ public class SelectedSiteModelExistRule extends ActionRule implements SiteSelect
      * This API will be called when site selection is changed
      */
     public void siteSelectionChanged(SiteNode node) {
-        setEnabled(node.isSelected());
+        setEnabled(node != null && node.isSelected() && isSiteCreated());
     }
 
     /**
@@ -50,7 +50,7 @@ public class SelectedSiteModelExistRule extends ActionRule implements SiteSelect
      */
     public void selectionChanged(List<SiteNode> currentSites) {
         if (currentSites.size() > 0) {
-            setEnabled((currentSites.get(0)).isSelected());
+            setEnabled((currentSites.get(0)).isSelected() && isSiteCreated());
         } else {
             setEnabled(false);
         }
