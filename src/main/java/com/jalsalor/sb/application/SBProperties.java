@@ -47,11 +47,11 @@ public class SBProperties extends ModelBase implements LifecycleListener, Servic
     // ************************/
     
     /**
-     * Creates site browser properties. HTTPS protocols are restricted to TLSv1.
+     * Creates site browser properties. HTTPS protocols are limited to TLSv1.2, TLSv1.1 and TLSv1.
      */
     public SBProperties()
     {
-        System.setProperty("https.protocols", "TLSv1");
+        System.setProperty("https.protocols", "TLSv1.2,TLSv1.1,TLSv1");
     }
     
     /**
