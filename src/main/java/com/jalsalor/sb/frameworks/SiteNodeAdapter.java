@@ -220,7 +220,7 @@ public class SiteNodeAdapter implements SiteNode {
     }
 
     public boolean isRunning() {
-        return getProcessIconState().equals(ProcessIconState.RUNNING) ? true : false;
+        return ProcessIconState.RUNNING.equals(getProcessIconState()) ? true : false;
     }
 
     public void sendFaultLogTriggers(BTSLogSettingsModel.Validity validity, Map<Long, Long> setParameters) {
