@@ -615,9 +615,9 @@ public class SiteNodeImpl extends ModelBase implements SiteNode, ConnectionListe
         if(myAuthentication != null)
         {
           theLogger.debug(getIPAddress() + " starting to execute operations ");
-          executeOperations(true,
+          executeOperations(false,
                             myOperations.getName(),
-                            false,
+                            myOperations.isFileTransferNeeded(),
                             myOperations.getOperations().toArray(new Operation[] {}));
         }
         else
