@@ -207,6 +207,7 @@ public class FlexiTargetBDModel {
         String line;
         while ((line = in.readLine()) != null) {
             out.write(line);
+            out.newLine();
         }
         in.close();
         out.close();

@@ -37,7 +37,7 @@ public class FlexiTargetBDModelTest {
         Element element = (Element) elements.item(0);
         assertEquals("CommissioningData.xml", element.getAttribute("name"));
         assertEquals("FCM", element.getAttribute("hwUnit"));
-        assertEquals("-2029056076", element.getAttribute("checksum"));
+        assertEquals("-1407578158", element.getAttribute("checksum"));
         assertTrue(new File(folder, "CommissioningData.xml").isFile());
     }
 }
