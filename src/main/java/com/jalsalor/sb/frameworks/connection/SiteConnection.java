@@ -65,6 +65,8 @@ public class SiteConnection extends Thread implements Connection, HandShakeListe
 
     private final Object runLock = new Object();
 
+    private boolean myReleased = false;
+
     private Timer myTimer;
 
     static {
@@ -89,6 +91,9 @@ public class SiteConnection extends Thread implements Connection, HandShakeListe
 
     public void connect() {
         myUnderExecution = true;
+        synchronized (runLock) {
+            myReleased = false;
+        }
         ConnectionThreadService conservice = (ConnectionThreadService) PoseidonRuntime.getRuntime().
                 getService(ConnectionThreadService.class);
         conservice.execute(this);
@@ -112,7 +117,9 @@ public class SiteConnection extends Thread implements Connection, HandShakeListe
                         synchronized (runLock) {
                             try {
                                 myLogger.debug("going to wait " + count);
-                                runLock.wait();
+                                while (!myReleased) {
+                                    runLock.wait();
+                                }
                                 myLogger.debug(myNode.getIPAddress() + " Execution thread released");
                             } catch (InterruptedException exception) {
                                 myLogger.error(exception);
@@ -286,6 +293,7 @@ public class SiteConnection extends Thread implements Connection, HandShakeListe
     private void allowThreadTermination() {
         synchronized (runLock) {
             myLogger.debug("releasing thread");
+            myReleased = true;
             runLock.notify();
         }
     }
