@@ -124,6 +124,12 @@ public class SiteEMReader {
                             siteEMData = executor.getMySiteEMdata();
                             connection = executor.getMyHttpURLConnection();
                             myUsedPort = executor.getMySiteEMPorts();
+                            for (Future<SiteEMGetterExecutor> future : runningExecutorFutures) {
+                                future.cancel(true);
+                            }
+                            for (int j = i + 1; j < runningExecutorFutures.size(); j++) {
+                                executorCompletionService.take();
+                            }
                             break;
                         }
                     }
@@ -160,7 +166,9 @@ public class SiteEMReader {
     }
 
     private boolean parseSiteNodeData(String rawSiteEMData, HttpURLConnection connection) {
-        Logger.getLogger(getClass()).debug("Site Em data for " + myNode.getIPAddress() + " File " + myUsedPort.myFileName + " Port " + myUsedPort.myPort + " Secure " + myUsedPort.mySecure);
+        if (myUsedPort != null) {
+            Logger.getLogger(getClass()).debug("Site Em data for " + myNode.getIPAddress() + " File " + myUsedPort.myFileName + " Port " + myUsedPort.myPort + " Secure " + myUsedPort.mySecure);
+        }
         if (connection != null && (!rawSiteEMData.isEmpty())) { //connected
             if (myUsedPort.myFileName.equals(siteEMPorts.P6000.myFileName)) {
                 return processSiteEM(connection, rawSiteEMData);
