@@ -195,6 +195,10 @@ public class NetworkModel
          myAuthenticationManager = (AuthenticationManager) PoseidonRuntime.getRuntime().getService(
             AuthenticationManager.class);
       }
+      if (myProgress == null)
+      {
+         myProgress = (SBProgress) PoseidonRuntime.getRuntime().getService(SBProgress.class);
+      }
       Authentication defaultAuthentication = myAuthenticationManager.getAuthentication(null, null);
       if (defaultAuthentication == null)
       {
@@ -457,6 +461,7 @@ public class NetworkModel
                {
                   theLogger.error("Failed to create file from RAML file.", e);
                   node.setState(SiteNode.ProcessIconState.FAILED, myRB.getString("Commissioning.Failed"));
+                  continue;
                }
             }
             node.commission(temp, node.getBTSId());
@@ -640,6 +645,10 @@ public class NetworkModel
          String originalDistName = object.getDistName();
          int pos1 = originalDistName.indexOf('-');
          int pos2 = originalDistName.indexOf('/');
+         if (pos2 < 0)
+         {
+            pos2 = originalDistName.length();
+         }
          StringBuilder newDistName = new StringBuilder();
          newDistName.append(originalDistName.substring(0, pos1 + 1));
          newDistName.append(btsId);
