@@ -134,6 +134,13 @@ public class SendLegacySCFOperation extends OperationBase {
                             .getCanonicalPath(), conn.getBTSConnection().getLocalIPAddress() , "", new char[0]));
         } catch (Exception e) {
             this.myLogger.error("Fatal error, cannot form path to targetBD file. Cannot continue. " + e.getMessage());
+            try {
+                PFileUtils.delete(targetBDFile.getParentFile());
+            }
+            catch (Exception localException2)
+            {
+            }
+            finishOperation(false);
             return false;
         }
         synchronized (listener) {
