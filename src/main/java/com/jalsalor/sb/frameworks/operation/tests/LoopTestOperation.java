@@ -78,7 +78,8 @@ public class LoopTestOperation extends OperationBase implements TestListener {
         switch (cabinetType) {
             case 17:
                 SiteVersion version = getTargetSite().getSiteVersion();
-                if (version.getMajorInterface() >= 2 && version.getMinorInterface() >= 30) {
+                if (version.getMajorInterface() > 2
+                        || (version.getMajorInterface() == 2 && version.getMinorInterface() >= 30)) {
                     scenario = myScenarioManager.getWcdmaLoopTestScenario(this, 30, testTypes, RAM_CDMA_REP_XML,
                             2, PROGRESS_INTERVALL, "CDMATest");
                 } else {
