@@ -137,6 +137,13 @@ public class CommissioningTest {
     }
 
     @Test
+    public void ultraCommissioningGoesOnWithoutThePrevalidation() throws Exception {
+        RAMLFile scf = send(new CommissioningAction(), Sites.TURKU_ULTRA, mo("BTSSCW-301", "WN6.0", "create",
+                p("btsId", "301") + p("btsName", "Turku-Ultra")) + mo("BTSSCW-301/LCELW-3", "WN6.0", "create", ""));
+        assertEquals("BTSSCW-301/LCELW-3", scf.getCMData().get(0).getMOs().get(1).getDistName());
+    }
+
+    @Test
     public void scfOfAnotherSiteTypeOrWithFindingsIsRefused() throws Exception {
         Sites.checkOnly(Sites.OULU_FLEXI);
         Sites.run(new CommissioningAction());

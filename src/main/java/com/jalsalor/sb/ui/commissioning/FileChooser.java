@@ -251,10 +251,12 @@ public class FileChooser extends IntroductionFileChooser {
 		String btsIp = getBTSIp(ipnoObject);
 		String rncIp = getRNCIp(ipnoObject);
 		String trsIp = getTRSIp(ipnoObject);
-		RAMLCMData tmp = (RAMLCMData)file.getCMData().get(0);
-		RAMLHeader header = tmp.getHeader();		
-		RAMLLogEntry log = (RAMLLogEntry)header.getLogs().get(0);
-		log.getDateTime();
+		RAMLCMData tmp = file.getCMData().isEmpty() ? null : (RAMLCMData)file.getCMData().get(0);
+		RAMLHeader header = (tmp == null) ? null : tmp.getHeader();		
+		RAMLLogEntry log = (header == null || header.getLogs().isEmpty()) ? null : (RAMLLogEntry)header.getLogs().get(0);
+		if (log != null) {
+			log.getDateTime();
+		}
 		String modified = getTRSLastModified(file);
 		
 
@@ -528,7 +530,11 @@ public class FileChooser extends IntroductionFileChooser {
 
 		@Override
 		public void run() {
-			if (!siteVersion.isWCDMA_Ultra() && fileChooser.doPrevalidation()) {
+			if (siteVersion.isWCDMA_Ultra()) {
+				myProgressDialogController.hide();
+				myProgressDialogController.destroy();
+				FileChooser.super.approveSelection();
+			} else if (fileChooser.doPrevalidation()) {
 				FileChooser.super.approveSelection();
 			}
 		}
