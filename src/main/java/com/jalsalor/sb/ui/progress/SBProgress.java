@@ -30,7 +30,7 @@ public class SBProgress extends ModelBase implements Service {
 	/**
 	 * Collection of all site nodes for which a progress bar was started.
 	 */
-	private Set<SiteNode> myNodes;
+	private Set<SiteNode> myNodes = new HashSet<SiteNode>();
 
 	/**
 	 * Identifies start of a progress bar.
