@@ -87,6 +87,8 @@ public class TargetBDExtractor extends Thread {
             closeDecompressingProgress();
         } catch (Exception ex) {
             myLogger.error("Extract From Archive failed.", ex);
+            myIsDone = true;
+            closeDecompressingProgress();
         }
     }
 

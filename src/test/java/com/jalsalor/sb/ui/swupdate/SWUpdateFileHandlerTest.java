@@ -9,6 +9,7 @@ import com.jalsalor.sb.ui.base.FileChooserMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,6 +52,10 @@ public class SWUpdateFileHandlerTest {
 
         FileChooserMessage noTargetBD = checkOnEdt(handler, zip("package.zip", new File(SW, "FSMC_SW.bin")));
         assertEquals("Invalid SW file", noTargetBD.getHeadline());
+
+        File broken = new File(myFolder, "broken.zip");
+        Files.write(broken.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 100));
+        assertEquals("Invalid SW file", checkOnEdt(handler, broken).getHeadline());
     }
 
     @Test
