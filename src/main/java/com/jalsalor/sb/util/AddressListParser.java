@@ -145,10 +145,13 @@ public class AddressListParser implements Service {
 				} else if (location.toLowerCase(Locale.ENGLISH).startsWith("http:/")) {
 					// HTTP from sbProperties
 					br = httpGet(location);
+					if (br == null) {
+						return false;
+					}
 				} else if (null != this.getClass().getClassLoader().getResource(location)) {
 					// addresslist from jar
-					br = new BufferedReader(new FileReader(new File(this.getClass()
-							.getClassLoader().getResource(location).toURI())));
+					br = new BufferedReader(new InputStreamReader(this.getClass()
+							.getClassLoader().getResourceAsStream(location)));
 				} else if (location.toLowerCase(Locale.ENGLISH).startsWith("file:/")) {
 					// network shares from sbProperties
 					br = new BufferedReader(new FileReader(new File(
@@ -313,12 +316,11 @@ public class AddressListParser implements Service {
 			return br;
 		}catch (Exception e){
 			Logger.getLogger(this.getClass()).debug("response " + e);
-			return null;
-		}finally{
 			if (con != null) {
 				con.disconnect();
 				con = null;
 			}
+			return null;
 		}
 	}
 
@@ -406,6 +408,7 @@ public class AddressListParser implements Service {
 		    			
 		    			// Stop retry procedure in case of cancel button pressed.
 		    			isCancelPressed = true;
+		    			con.disconnect();
 		    			return null;
 		    		} else {
 		    			con.setRequestProperty("Authorization", "Basic " + 
@@ -430,12 +433,11 @@ public class AddressListParser implements Service {
 			return br;
 		} catch (Exception e) {
 			Logger.getLogger(this.getClass()).debug("response " + e);
-			return null;
-		} finally {
 			if (con != null) {
 				con.disconnect();
 				con = null;
 			}
+			return null;
 		}
 	}
     
