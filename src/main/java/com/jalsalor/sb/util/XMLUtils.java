@@ -88,6 +88,9 @@ public class XMLUtils {
 	public static final Node getNode(Document doc, String strName, String strParent) {
 		//Get parent node
 		Node nodeParent = doc.getElementsByTagName(strParent).item(0);
+		if (nodeParent == null) {
+			return null; //not found
+		}
 		//Get node list
 		NodeList nodes = nodeParent.getChildNodes();
 		int numNodes = nodes.getLength();
@@ -365,7 +368,8 @@ public class XMLUtils {
 			for (int j = 0; j < numNodes; j++) {
 				Node n2 = nodes.item(j);
 				if (n2.getNodeName().equalsIgnoreCase(strElementName)) {
-					if ((n2.getAttributes().getNamedItem(strAttrName).getNodeValue().trim()).equalsIgnoreCase(strAttrValue)) {
+					String attrValue = getAttributeValue(n2, strAttrName);
+					if (attrValue != null && attrValue.trim().equalsIgnoreCase(strAttrValue)) {
 							return n2;
 					} 
 				}
