@@ -45,7 +45,8 @@ public class CommandBar extends JPanel {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         for (Component component : getComponents()) {
-            component.setEnabled(enabled);
+            Action action = component instanceof AbstractButton ? ((AbstractButton) component).getAction() : null;
+            component.setEnabled(enabled && (action == null || action.isEnabled()));
         }
     }
 }
