@@ -101,11 +101,11 @@ public class SWUpdateReportController extends SBDialogControllerBase {
 		FileReader reader = null;
 		StringBuffer data = new StringBuffer();
 		try {
-			String foo;
+			String line;
 			reader = new FileReader(file);
 			bis = new BufferedReader(reader);
-			while ((foo = bis.readLine()) != null) {
-				data.append(foo);
+			while ((line = bis.readLine()) != null) {
+				data.append(line);
 				data.append(System.getProperty("line.separator"));
 			}
 		} catch (Exception e) {
