@@ -137,7 +137,7 @@ public class SendLegacySCFOperation extends OperationBase {
             try {
                 PFileUtils.delete(targetBDFile.getParentFile());
             }
-            catch (Exception localException2)
+            catch (Exception ignored)
             {
             }
             finishOperation(false);
@@ -147,12 +147,12 @@ public class SendLegacySCFOperation extends OperationBase {
             try {
                 listener.wait(1200000L);
             }
-            catch (InterruptedException localInterruptedException) {}
+            catch (InterruptedException ignored) {}
         }
         try {
             PFileUtils.delete(targetBDFile.getParentFile());
         }
-        catch (Exception localException1)
+        catch (Exception ignored)
         {
         }
 
