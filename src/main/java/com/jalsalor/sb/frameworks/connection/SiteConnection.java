@@ -91,9 +91,6 @@ public class SiteConnection extends Thread implements Connection, HandShakeListe
 
     public void connect() {
         myUnderExecution = true;
-        synchronized (runLock) {
-            myReleased = false;
-        }
         ConnectionThreadService conservice = (ConnectionThreadService) PoseidonRuntime.getRuntime().
                 getService(ConnectionThreadService.class);
         conservice.execute(this);
