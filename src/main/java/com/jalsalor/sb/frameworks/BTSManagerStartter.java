@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -94,7 +95,8 @@ public class BTSManagerStartter implements Service {
     public void startManager(String address, String userName, String password) throws IOException {
         if (resolveJREPath(getBTSManagerHome())) {
             String[] cmd = { getMainParameters(), "-ne", address, "-pw", userName + ":" + password };
-            Runtime.getRuntime().exec(cmd, null, new File(getBTSManagerHome()));
+            new ProcessBuilder(cmd).directory(new File(getBTSManagerHome())).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         }
         else {
             showIncorrectIntallationFolderMsg(myBundle.getString("StartBTSManagerAction_Text"), null);
@@ -109,9 +111,10 @@ public class BTSManagerStartter implements Service {
      */
     public int startPrevalidation( String planFile, String feedBackFile, boolean vendor, JDialog parent) throws IOException, InterruptedException {
         if (resolveJREPath(getBTSManagerHome())) {
-            String vp = vendor ? " -VendorPrevalidation" : "";
+            String vp = vendor ? "-VendorPrevalidation" : "";
             String[] command = getMainParametersForPrevalidation(planFile, feedBackFile, vp);
-            Process process = Runtime.getRuntime().exec(command, null, new File(getBTSManagerHome()));
+            Process process = new ProcessBuilder(command).directory(new File(getBTSManagerHome())).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             process.waitFor();
             return process.exitValue();
 
@@ -234,7 +237,7 @@ public class BTSManagerStartter implements Service {
                                                 feedBackFile,
                                                 vendorPrevalidation
                                               };
-        return mainparameters;
+        return vendorPrevalidation.isEmpty() ? Arrays.copyOf(mainparameters, mainparameters.length - 1) : mainparameters;
     }
     
     private String getBTSManagerHome() {

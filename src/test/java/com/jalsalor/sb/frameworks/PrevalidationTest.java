@@ -39,4 +39,17 @@ public class PrevalidationTest {
         RAMLValidationContext context = new RAMLValidationContext("SiteBrowser", new String(Files.readAllBytes(feedback.toPath()), "UTF-8"));
         assertFalse(context.getResults().isEmpty());
     }
+
+    @Test(timeout = 60000)
+    public void planWithMoreFindingsThanThePipeHoldsStillEnds() throws Exception {
+        StringBuilder objects = new StringBuilder();
+        for (int i = 0; i < 3000; i++) {
+            objects.append("<managedObject class=\"LCELW\" distName=\"BTSSCW-1/CELL-" + i + "\" version=\"WN8.0\"/>");
+        }
+        File plan = File.createTempFile("plan", ".xml");
+        Files.write(plan.toPath(), ("<raml version=\"2.0\" xmlns=\"raml20.xsd\"><cmData type=\"plan\">" + objects
+                + "</cmData></raml>").getBytes("UTF-8"));
+        assertEquals(1, myStartter.startPrevalidation(plan.getAbsolutePath(),
+                new File("target/feedback-many.xml").getAbsolutePath(), true, null));
+    }
 }

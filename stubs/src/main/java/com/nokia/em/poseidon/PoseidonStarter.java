@@ -4,8 +4,8 @@
  * The plan must be a RAML file that RAMLFile reads (root raml, cmData, each managedObject with class and distName),
  * each distName ending in "<class>-<id>", each parameter and list with a name. The findings go to the feedback file
  * (<feedback planfile=".."><result distName=".." parameter="..">text</result>...</feedback>, read by
- * RAMLValidationContext), which is written in every case. Exit code: 0 valid, 1 findings, 2 wrong arguments or a
- * CONF that is not XML. Built with the RAML classes into cl/cl.jar of the stand-in install folder.
+ * RAMLValidationContext), which is written in every case, and each also to standard output. Exit code: 0 valid,
+ * 1 findings, 2 wrong arguments or a CONF that is not XML. Built with the RAML classes into cl/cl.jar of the stand-in install folder.
  */
 package com.nokia.em.poseidon;
 
@@ -43,14 +43,14 @@ public class PoseidonStarter {
     public static void main(String[] args) throws Exception {
         Map<String, String> options = new HashMap<String, String>();
         for (int i = 0; i < args.length; i++) {
-            String arg = args[i].trim();
+            String arg = args[i];
             if (arg.equals("-VendorPrevalidation")) {
                 options.put(arg, "true");
             }
             else if (arg.startsWith("-") && i + 1 < args.length) {
                 options.put(arg, args[++i]);
             }
-            else if (!arg.isEmpty()) {
+            else {
                 options.put("", arg);
             }
         }
@@ -117,6 +117,7 @@ public class PoseidonStarter {
             result.setAttribute("parameter", parameter);
         }
         result.setTextContent(text);
+        System.out.println((distName == null ? "" : distName + " ") + text);
         myFeedback.getDocumentElement().appendChild(result);
     }
 }
