@@ -26,7 +26,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -118,8 +120,10 @@ public class CommissioningTest {
     private static RAMLFile send(PoseidonAction action, String address, String objects, String state) throws Exception {
         Sites.checkOnly(address);
         Sites.run(action);
-        Sites.chooseFile("Open", plan(objects));
+        List<Boolean> approvals = Sites.chooseFile("Open", plan(objects));
         finish(address, state);
+        // the chooser's approval reaches its listeners on the event thread
+        assertEquals(Arrays.asList(true), approvals);
         return siteScf(address);
     }
 

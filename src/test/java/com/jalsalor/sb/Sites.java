@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -196,16 +198,21 @@ public final class Sites {
 
     /**
      * Chooses the file in the showing file chooser that holds the given button, and approves it.
+     *
+     * @return for each approval that the chooser then fires, whether it came on the event thread
      */
-    public static void chooseFile(String button, final File file) {
+    public static List<Boolean> chooseFile(String button, final File file) {
         final JFileChooser chooser = (JFileChooser) SwingUtilities.getAncestorOfClass(JFileChooser.class,
                 find(waitForDialog(button), button));
+        final List<Boolean> approvals = new CopyOnWriteArrayList<Boolean>();
+        chooser.addActionListener(e -> approvals.add(SwingUtilities.isEventDispatchThread()));
         onEdt(new Runnable() {
             public void run() {
                 chooser.setSelectedFile(file);
                 chooser.approveSelection();
             }
         });
+        return approvals;
     }
 
     /**

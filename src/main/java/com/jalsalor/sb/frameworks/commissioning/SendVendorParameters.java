@@ -325,7 +325,12 @@ public class SendVendorParameters implements ModelObserver, SBExecutable {
                         myProgressDialogController.destroy();
 
                         if(FileChooserMessage.EMPTY_VALID_MESSAGE.equals(message)) {
-                            doApprove();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    doApprove();
+                                }
+                            });
                         } else {
                             SwingUtilities.invokeLater(new Runnable() {
                                 @Override

@@ -400,7 +400,13 @@ public class UpdateParameters implements ModelObserver, SBExecutable
 						myProgressDialogController.destroy();
 						if (FileChooserMessage.EMPTY_VALID_MESSAGE.equals(message))
 						{
-							doApprove();
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									doApprove();
+								}
+							});
 						}
 						else
 						{

@@ -533,11 +533,19 @@ public class FileChooser extends IntroductionFileChooser {
 			if (siteVersion.isWCDMA_Ultra()) {
 				myProgressDialogController.hide();
 				myProgressDialogController.destroy();
-				FileChooser.super.approveSelection();
+				approveOnEventThread();
 			} else if (fileChooser.doPrevalidation()) {
-				FileChooser.super.approveSelection();
+				approveOnEventThread();
 			}
 		}
+	}
+
+	private void approveOnEventThread() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				FileChooser.super.approveSelection();
+			}
+		});
 	}
 
 	private WindowAdapter createWindowClosingEvent(final Thread runner) {

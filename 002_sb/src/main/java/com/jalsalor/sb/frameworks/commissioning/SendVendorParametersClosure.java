@@ -109,7 +109,11 @@ class SendVendorParametersClosure extends FileChooserBase {
                 FileChooserMessage m = SendVendorParametersClosure.this.outer.checkSelection(getSelectedFile());
                 controller.destroy();
                 if (FileChooserMessage.EMPTY_VALID_MESSAGE.equals(m)) {
-                    SendVendorParametersClosure.this.approveSelectionSuper();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            SendVendorParametersClosure.this.approveSelectionSuper();
+                        }
+                    });
                 } else {
                 	SwingUtilities.invokeLater(new ErrorDialogTask(SendVendorParametersClosure.this, m));
                 }

@@ -109,7 +109,11 @@ class UpdateParametersClosure extends FileChooserBase {
                 FileChooserMessage m = UpdateParametersClosure.this.outer.checkSelection(getSelectedFile());
                 controller.destroy();
                 if (FileChooserMessage.EMPTY_VALID_MESSAGE.equals(m)) {
-                    UpdateParametersClosure.this.approveSelectionSuper();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            UpdateParametersClosure.this.approveSelectionSuper();
+                        }
+                    });
                 } else {
                 	SwingUtilities.invokeLater(new ErrorDialogTask(UpdateParametersClosure.this, m));
                 }
