@@ -36,12 +36,11 @@ public class DownloadCertificatesOperation extends OperationBase implements Down
 	}
 
 	public void downloadFailed(int reason) {
-		if (!isAbortRequested()) {
-			myLogger.debug("Download certificates failed, reason is " + reason);
-			getTargetSite().setState(SiteNode.ProcessIconState.FAILED,
-					myRB.getString("Site.Download.Certificate.Failed"));
-			finishOperation();
-		}
+		// an abort is refused once the download runs (doAbort), so the failure still ends the operation
+		myLogger.debug("Download certificates failed, reason is " + reason);
+		getTargetSite().setState(SiteNode.ProcessIconState.FAILED,
+				myRB.getString("Site.Download.Certificate.Failed"));
+		finishOperation();
 	}
 
 	public void downloadSuccessfull(RAMLResponse response) {

@@ -51,19 +51,17 @@ public class DownloadLicenceOperation extends OperationBase implements LicenceLi
 	}
 
 	public void updateDenied(String filePath) {
-		if (!isAbortRequested()) {
-			myLogger.debug("Downloading licence file " + filePath + " was denied.");
-			getTargetSite().setState(SiteNode.ProcessIconState.FAILED, myRB.getString("Site.Download.Licence.Failed"));
-			finishOperation();
-		}
+		// an abort is refused once the download runs (doAbort), so the denial still ends the operation
+		myLogger.debug("Downloading licence file " + filePath + " was denied.");
+		getTargetSite().setState(SiteNode.ProcessIconState.FAILED, myRB.getString("Site.Download.Licence.Failed"));
+		finishOperation();
 	}
 
 	public void updateFailed(String filePath, int reason) {
-		if (!isAbortRequested()) {
-			myLogger.debug("Downloading licence file " + filePath + " failed, reason is " + reason);
-			getTargetSite().setState(SiteNode.ProcessIconState.FAILED, myRB.getString("Site.Download.Licence.Failed"));
-			finishOperation();
-		}
+		// as for a denial, the failure still ends the operation
+		myLogger.debug("Downloading licence file " + filePath + " failed, reason is " + reason);
+		getTargetSite().setState(SiteNode.ProcessIconState.FAILED, myRB.getString("Site.Download.Licence.Failed"));
+		finishOperation();
 	}
 
 	public void updateSuccessful(String licenseFileName) {

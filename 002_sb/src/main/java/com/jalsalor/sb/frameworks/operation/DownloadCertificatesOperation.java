@@ -48,10 +48,7 @@ public class DownloadCertificatesOperation extends OperationBase implements Down
 
     public void downloadFailed(int responseType)
     {
-	if (isAbortRequested())
-	{
-	    return;
-	}
+	// an abort is refused once the download runs (doAbort), so the failure still ends the operation
 	this.myLogger.debug(TEXTS[6] + responseType);
 	this.getTargetSite().setState(SiteNode.ProcessIconState.FAILED,
 		this.myRB.getString(TEXTS[2]));
