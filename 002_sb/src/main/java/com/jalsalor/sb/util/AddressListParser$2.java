@@ -1,6 +1,7 @@
 package com.jalsalor.sb.util;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class AddressListParser$2 implements HostnameVerifier
@@ -10,8 +11,8 @@ class AddressListParser$2 implements HostnameVerifier
 
     public boolean verify(String string, SSLSession ssls)
     {
-        // every host name is accepted
-        return true;
+        // asked only when the certificate does not name the host: the platform's verifier refuses it
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
     }
 
     AddressListParser$2(AddressListParser parser1)

@@ -25,12 +25,16 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.swing.SwingUtilities;
 
@@ -337,18 +341,18 @@ public class AddressListParser implements Service
         {
             // Create the SSL context
             SSLContext sslContext = SSLContext.getInstance(stringTable[6]);
-            // Set the trust manager that accepts every certificate
+            // Set the trust manager that checks the server certificate
             sslContext.init(null, new X509TrustManager[]
                     {
                         new PingerTrustManager()
                     }, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-
-            // Hostname verifier for https-connections
-            HttpsURLConnection.setDefaultHostnameVerifier(new AddressListParser$2(this));
             url = new URL(tempAddressListLocation);
 
             connection = (HttpsURLConnection) url.openConnection();
+            connection.setSSLSocketFactory(sslContext.getSocketFactory());
+
+            // Hostname verifier for this https-connection
+            connection.setHostnameVerifier(new AddressListParser$2(this));
             connection.setDefaultUseCaches(true);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -397,20 +401,29 @@ public class AddressListParser implements Service
 
     private class PingerTrustManager implements X509TrustManager
     {
+        // the platform's trust store decides which server certificates are trusted
+        private final X509TrustManager platform;
+
+        PingerTrustManager() throws GeneralSecurityException
+        {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            platform = (X509TrustManager) factory.getTrustManagers()[0];
+        }
 
         public void checkClientTrusted(X509Certificate[] cert, String string)
         {
             return;
         }
 
-        public void checkServerTrusted(X509Certificate[] cert, String string)
+        public void checkServerTrusted(X509Certificate[] cert, String string) throws CertificateException
         {
-            return;
+            platform.checkServerTrusted(cert, string);
         }
 
         public X509Certificate[] getAcceptedIssuers()
         {
-            return null;
+            return platform.getAcceptedIssuers();
         }
     }
 
