@@ -209,8 +209,10 @@ public class FileChooser extends IntroductionFileChooser {
         String secondarySecondValue = getSecondarySecondValue(secondaryObject);
         String secondaryThirdValue = getSecondaryThirdValue(secondaryObject);
 
-        /* fails when the file has no CM data or no log entry */
-        ((RAMLLogEntry) ((RAMLCMData) raml.getCMData().get(0)).getHeader().getLogs().get(0)).getDateTime();
+        /* the first log entry is read only when the file has CM data with a log entry */
+        if (!raml.getCMData().isEmpty() && !((RAMLCMData) raml.getCMData().get(0)).getHeader().getLogs().isEmpty()) {
+            ((RAMLLogEntry) ((RAMLCMData) raml.getCMData().get(0)).getHeader().getLogs().get(0)).getDateTime();
+        }
         String lastDateTimeOfLogEntry = getLastLogDateTime(raml);
 
         /* check if at least one of the parameters has a value */
@@ -625,8 +627,17 @@ public class FileChooser extends IntroductionFileChooser {
         return chooser.runPrevalidation();
     }
 
-    static void superApproveSelectionOf(FileChooser chooser) {
-        chooser.superApproveSelection();
+    static void superApproveSelectionOf(final FileChooser chooser) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                chooser.superApproveSelection();
+            }
+        });
+    }
+
+    static void closeProgressOf(FileChooser chooser) {
+        chooser.progressDialog.hide();
+        chooser.progressDialog.destroy();
     }
 
     private static char[] toXorChars(String s) {

@@ -14,10 +14,11 @@ class FileChooserClosure2
         boolean passed = SiteType$Manager.WCDMAULTRA.equals(HWFactory.getManagerType(FileChooser.getManagerTypeSource(chooser)));
         if(timeToEscape == 0)
         {
-            // WCDMA Ultra sites are not approved here
+            // WCDMA Ultra sites are approved without the prevalidation
             if(passed)
-                return;
-            passed = FileChooser.runPrevalidationOf(chooser);
+                FileChooser.closeProgressOf(chooser);
+            else
+                passed = FileChooser.runPrevalidationOf(chooser);
         }
         if(!passed)
             return;
