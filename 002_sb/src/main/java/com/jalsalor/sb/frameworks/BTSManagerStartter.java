@@ -60,7 +60,8 @@ public class BTSManagerStartter implements Service {
 		String launchfolder = getBTSInstallFolder();
 		if (resolveJREPath(launchfolder)) {
 			launchCMD = getJavaExecutable() + strings[8] + cmdfile + strings[6] + args + "" + currentfolder;
-			Runtime.getRuntime().exec(launchCMD, null, new File(getBTSInstallFolder()));
+			new ProcessBuilder(launchCMD.trim().split("\\s+")).directory(new File(getBTSInstallFolder()))
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		}else{
 			showErrorDialog(this.bundle.getString(strings[7]), null);
 		}
@@ -78,7 +79,8 @@ public class BTSManagerStartter implements Service {
 			if (isClearICSIFile) {
 				launchCMD = launchCMD + strings[13];
 			}
-			Process process = Runtime.getRuntime().exec(launchCMD, null, new File(getBTSInstallFolder()));
+			Process process = new ProcessBuilder(launchCMD.trim().split("\\s+")).directory(new File(getBTSInstallFolder()))
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			process.waitFor();
 			result = process.exitValue();
 		} else {

@@ -49,7 +49,8 @@ public class BTSManagerStartter implements Service
 	{
 		if(resolveJREPath(getBTSManagerHome()))
 		{
-			Runtime.getRuntime().exec(getMainParameters() + " -ne " + ip + " -pw " + port + ":" + ipaddress, null, new File(getBTSManagerHome()));
+			new ProcessBuilder((getMainParameters() + " -ne " + ip + " -pw " + port + ":" + ipaddress).trim().split("\\s+"))
+					.directory(new File(getBTSManagerHome())).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		}
 		else
 		{
@@ -76,7 +77,8 @@ public class BTSManagerStartter implements Service
 			if (vend_prevalidation)
 				parameters += " -VendorPrevalidation";
 
-			Process process = Runtime.getRuntime().exec(parameters, null, new File(getBTSManagerHome()));
+			Process process = new ProcessBuilder(parameters.trim().split("\\s+")).directory(new File(getBTSManagerHome()))
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			process.waitFor();
 			return process.exitValue();
 		}
