@@ -110,19 +110,21 @@ public class SiteEMReader {
                 while (sp < siteEMPorts.values().length && currentPort == null) {
 
                     // threads are generated in groups and only the correct port per group is accepted on success.
-                    while (siteEMPorts.values()[sp].path.equals(tempgroup)) {
+                    while (sp < siteEMPorts.values().length && siteEMPorts.values()[sp].path.equals(tempgroup)) {
                         futureList.add(completionService.submit(new SiteEMGetterExecutor(SiteEMReader.this,
                                 siteNode.getIPAddress(), siteEMPorts.values()[sp])));
                         ++sp;
                     }
-                    tempgroup = siteEMPorts.values()[sp].path;
+                    if (sp < siteEMPorts.values().length) {
+                        tempgroup = siteEMPorts.values()[sp].path;
+                    }
 
                     for (Future<SiteEMGetterExecutor> currentFuture : futureList) {
                         Future<SiteEMGetterExecutor> prevFuture = completionService.take();
                         try {
                             executor = prevFuture.get();
                         } catch (Exception e) {
-                            Logger.getLogger(getClass()).debug(STRINGS[20] + executor.getMyIpAddress() + " " + executor.getMySiteEMPorts(), e);
+                            Logger.getLogger(getClass()).debug(STRINGS[20] + siteNode.getIPAddress(), e);
                             continue;
                         }
                         if (executor == null || executor.getMySiteEMdata() == null) continue;

@@ -236,7 +236,7 @@ public class NetworkModel extends ModelBase implements Service {
 	}
 
 	private boolean ensureAuthenticated() {
-		if (authenticationManager != null) {
+		if (authenticationDone) {
 			return true;
 		}
 		authenticationManager = (AuthenticationManager) PoseidonRuntime.getRuntime().getService(AuthenticationManager.class);

@@ -92,6 +92,7 @@ public class AlarmOperation extends OperationBase implements
 	}
 
 	public void activeAlarmsRequestFailed(int reason) {
+		this.timer.stop();
 		this.logger.debug(STRINGS[3] + reason);
 		if ((isStateInfoNeeded())
 				&& (getCoOperation(HWOperation.class).isExecuted())
@@ -119,7 +120,7 @@ public class AlarmOperation extends OperationBase implements
 		finishOperation();
 	}
 
-	private void processAlarm(Alarm alarm) {
+	private synchronized void processAlarm(Alarm alarm) {
 		AlarmModel alarmModel = new AlarmModel(alarm);
 		alarmModel.setBTSId(this.siteNode.getBTSId());
 
@@ -173,7 +174,7 @@ public class AlarmOperation extends OperationBase implements
 		return null;
 	}
 
-	private void clearStaleAlarms() {
+	private synchronized void clearStaleAlarms() {
 		for (AlarmModel a : new ArrayList<AlarmModel>(this.siteNode.getAlarms())) {
 			if (!this.activeAlarms.contains(a)) {
 				this.alarmService.clearAlarm(a);

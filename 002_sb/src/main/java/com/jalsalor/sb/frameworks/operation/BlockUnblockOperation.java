@@ -96,6 +96,11 @@ public class BlockUnblockOperation extends OperationBase implements BlockListene
             siteNode.setState(SiteNode.ProcessIconState.RUNNING, msg);
 	    logger.debug(cell.getId() + TEXTS[5]);
 	    finishBlocking();
+	    // as when the block was not needed, the cell is still unblocked next
+	    if (blockOperation.equals(BlockUnblockCellModel.BlockOperation.BLOCK_AND_UNBLOCK))
+	    {
+		cell.unblock(CoreUtils.spinOver(this), findItem(cell.getId()).getBlockPriority());
+	    }
         }
     }
 

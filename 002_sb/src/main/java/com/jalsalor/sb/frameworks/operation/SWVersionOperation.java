@@ -24,7 +24,6 @@ public class SWVersionOperation extends OperationBase {
         swVersion = "";
         ScenarioManager sm = new ScenarioManagerImpl(c.getBTSConnection());
         scenario = sm.getSWVersionScenario(CoreUtils.spinOver(new SWVersionOperation$SWVersionListener(this)));
-        finishOperation();
         scenario.execute();
     }
 
