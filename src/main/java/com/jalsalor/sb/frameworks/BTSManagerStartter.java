@@ -95,8 +95,7 @@ public class BTSManagerStartter implements Service {
     public void startManager(String address, String userName, String password) throws IOException {
         if (resolveJREPath(getBTSManagerHome())) {
             String[] cmd = { getMainParameters(), "-ne", address, "-pw", userName + ":" + password };
-            new ProcessBuilder(cmd).directory(new File(getBTSManagerHome())).redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            startInManagerHome(cmd);
         }
         else {
             showIncorrectIntallationFolderMsg(myBundle.getString("StartBTSManagerAction_Text"), null);
@@ -113,8 +112,7 @@ public class BTSManagerStartter implements Service {
         if (resolveJREPath(getBTSManagerHome())) {
             String vp = vendor ? "-VendorPrevalidation" : "";
             String[] command = getMainParametersForPrevalidation(planFile, feedBackFile, vp);
-            Process process = new ProcessBuilder(command).directory(new File(getBTSManagerHome())).redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            Process process = startInManagerHome(command);
             process.waitFor();
             return process.exitValue();
 
@@ -240,6 +238,12 @@ public class BTSManagerStartter implements Service {
         return vendorPrevalidation.isEmpty() ? Arrays.copyOf(mainparameters, mainparameters.length - 1) : mainparameters;
     }
     
+    private Process startInManagerHome(String[] command) throws IOException {
+        // nothing reads the tool's output, so it is discarded instead of filling a pipe
+        return new ProcessBuilder(command).directory(new File(getBTSManagerHome())).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    }
+
     private String getBTSManagerHome() {
         return ((SBProperties) PoseidonRuntime.getRuntime().getService(SBProperties.class)).getBTSSiteManagerInstallationFolder();
     }

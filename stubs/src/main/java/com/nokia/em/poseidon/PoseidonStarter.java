@@ -5,7 +5,8 @@
  * each distName ending in "<class>-<id>", each parameter and list with a name. The findings go to the feedback file
  * (<feedback planfile=".."><result distName=".." parameter="..">text</result>...</feedback>, read by
  * RAMLValidationContext), which is written in every case, and each also to standard output. Exit code: 0 valid,
- * 1 findings, 2 wrong arguments or a CONF that is not XML. Built with the RAML classes into cl/cl.jar of the stand-in install folder.
+ * 1 findings, 2 wrong arguments or a CONF that is not XML. Built with the RAML classes into cl/cl.jar of the stand-in
+ * install folder.
  */
 package com.nokia.em.poseidon;
 
