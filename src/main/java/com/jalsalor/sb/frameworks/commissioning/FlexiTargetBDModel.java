@@ -145,7 +145,7 @@ public class FlexiTargetBDModel {
         }
     }
 
-    public File writeToXmlFile() {
+    public File writeToXmlFile() throws TransformerException {
         FlexiTargetBDModel.saveXmlDocInFile(myDocument, MASTER_PATH +
                                             CoreAsset.FILE_SEPARATOR +
                                             FILE_NAME);
@@ -275,16 +275,12 @@ public class FlexiTargetBDModel {
      * @param doc
      * @param strFileName
      */
-    private static void saveXmlDocInFile(Document doc, String strFileName) {
+    private static void saveXmlDocInFile(Document doc, String strFileName) throws TransformerException {
         StreamResult result = new StreamResult(new File(strFileName));
         DOMSource source = new DOMSource(doc);
-        try {
-            Transformer transformer =
-                TransformerFactory.newInstance().newTransformer();
-            transformer.transform(source, result);
-        } catch (TransformerException e) {
-        }
-
+        Transformer transformer =
+            TransformerFactory.newInstance().newTransformer();
+        transformer.transform(source, result);
     }
 
     private static Document createEmptyDocument() {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -39,5 +40,16 @@ public class FlexiTargetBDModelTest {
         assertEquals("FCM", element.getAttribute("hwUnit"));
         assertEquals("-1407578158", element.getAttribute("checksum"));
         assertTrue(new File(folder, "CommissioningData.xml").isFile());
+    }
+
+    @Test(expected = TransformerException.class)
+    public void targetBDThatCannotBeWrittenIsReported() throws Exception {
+        File folder = Files.createTempDirectory("targetbd").toFile();
+        File scf = new File(folder, "scf.xml");
+        Files.write(scf.toPath(), "<raml version=\"2.0\">\n<cmData type=\"plan\"/>\n</raml>\n".getBytes("UTF-8"));
+        assertTrue(new File(folder, "CommissioningTargetBDFlexi.xml").mkdir());
+        FlexiTargetBDModel model = new FlexiTargetBDModel(1, scf.toURI().toURL());
+        model.create();
+        model.writeToXmlFile();
     }
 }

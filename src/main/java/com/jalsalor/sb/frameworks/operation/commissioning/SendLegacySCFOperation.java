@@ -72,18 +72,19 @@ public class SendLegacySCFOperation extends OperationBase {
         myTimeout = true;
         myFailed = false;
         FlexiTargetBDModel targetBDModel = null;
+        File targetBDFile = null;
         try {
             myCommissioningManager = CoreAsset.startCommissioningManager(conn.getBTSConnection());
             myScenarioManager = new ScenarioManagerImpl(conn.getBTSConnection());
             targetBDModel = new FlexiTargetBDModel(this.myCommissioningType, myScfFile.toURI().toURL());
             targetBDModel.create();
+            targetBDFile = targetBDModel.writeToXmlFile();
         }
         catch (Exception e) {
             myLogger.error("Commissioning failed.", e);
             finishOperation(false);
             return false;
         }
-        File targetBDFile = targetBDModel.writeToXmlFile();
         CommissioningListener listener = new CommissioningListener()
         {
             public void fileSent() {}
