@@ -566,6 +566,7 @@ public class NetworkModel extends ModelBase implements Service {
 				} catch (Exception e) {
 					logger.error(texts[1], e);
 					site.setState(SiteNode.ProcessIconState.FAILED, bundle.getString(texts[4]));
+					continue;
 				}
 			}
 

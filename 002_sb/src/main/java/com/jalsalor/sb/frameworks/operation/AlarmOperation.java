@@ -138,9 +138,11 @@ public class AlarmOperation extends OperationBase implements
 			this.alarmService.clearAlarm(existingAlarm);
 			this.siteNode.removeAlarm(existingAlarm);
 
-			this.alarmService.raiseAlarm(alarmModel);
-			this.siteNode.addAlarm(alarmModel);
-			this.activeAlarms.add(alarmModel);
+			if (alarmModel.isActive()) {
+				this.alarmService.raiseAlarm(alarmModel);
+				this.siteNode.addAlarm(alarmModel);
+				this.activeAlarms.add(alarmModel);
+			}
 			return;
 		}
 		AlarmModel a = alarmModel;
