@@ -8,7 +8,7 @@ import com.jalsalor.sb.frameworks.connection.SiteEMReader;
 import com.jalsalor.sb.frameworks.hw.SiteModel;
 import com.jalsalor.sb.frameworks.progress.history.ProgressHistory;
 import com.jalsalor.sb.ui.block.BlockUnblockCellItem;
-import com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel$Validity;
+import com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel.Validity;
 import com.jalsalor.sb.ui.testreport.TestReportModel;
 
 import java.io.File;
@@ -172,7 +172,7 @@ public interface SiteNode
      *
      * @param btsType BTS type
      */
-    void setBTSType(SiteType$Manager btsType);
+    void setBTSType(SiteType.Manager btsType);
 
     /**
      * Return BTS type.
@@ -215,7 +215,7 @@ public interface SiteNode
      * @param processIconState new process icon state
      * @param msg message, that gets shown in the tree site element
      */
-    void setState(SiteNode$ProcessIconState processIconState, String msg);
+    void setState(SiteNode.ProcessIconState processIconState, String msg);
 
     /**
      * Set site connection state.
@@ -224,7 +224,7 @@ public interface SiteNode
      * @param msg message, that gets shown in the tree site element
      * @param htmlData message that gets shown in the \"Alternative\" properties view.
      */
-    void setState(SiteNode$ProcessIconState processIconState, String msg, String htmlData);
+    void setState(SiteNode.ProcessIconState processIconState, String msg, String htmlData);
 
     /**
      * Set the alternative data string.
@@ -259,7 +259,7 @@ public interface SiteNode
      *
      * @return icon state wanted
      */
-    SiteNode$ProcessIconState getProcessIconState();
+    SiteNode.ProcessIconState getProcessIconState();
 
     /**
      * Return list of alarms with a site.
@@ -389,7 +389,7 @@ public interface SiteNode
      * @param all determines, whether all triggers or just changed triggers are sent.
      * @param triggerSetList trigger settings
      */
-    public void sendFaultLogTriggers(BTSLogSettingsModel$Validity all, Map<Integer, Integer> triggerSetList);
+    public void sendFaultLogTriggers(Validity all, Map<Integer, Integer> triggerSetList);
 
     /**
      * Send BTS Log levels to BTS.
@@ -397,7 +397,7 @@ public interface SiteNode
      * @param all determines, whether all levels or just changed levels are sent.
      * @param radParams list of RadParams to be commissioned.
      */
-    public void sendBTSLogLevel(BTSLogSettingsModel$Validity all, List<RadParam> radParams);
+    public void sendBTSLogLevel(Validity all, List<RadParam> radParams);
 
     /**
      * Backup the current Commissioning files.

@@ -9,7 +9,7 @@ import com.jalsalor.sb.frameworks.connection.SiteEMReader;
 import com.jalsalor.sb.frameworks.hw.SiteModel;
 import com.jalsalor.sb.frameworks.progress.history.ProgressHistory;
 import com.jalsalor.sb.ui.block.BlockUnblockCellItem;
-import com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel$Validity;
+import com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel.Validity;
 import com.jalsalor.sb.ui.testreport.TestReportModel;
 
 import java.io.File;
@@ -203,10 +203,10 @@ public class SiteNodeAdapter implements SiteNode
     }
 
     /**
-     * @see com.jalsalor.sb.frameworks.SiteNode#setBTSType(com.jalsalor.sb.frameworks.SiteType$Manager)
+     * @see com.jalsalor.sb.frameworks.SiteNode#setBTSType(com.jalsalor.sb.frameworks.SiteType.Manager)
      */
     @Override
-    public void setBTSType(SiteType$Manager btsType)
+    public void setBTSType(SiteType.Manager btsType)
     {
         // do nothing
     }
@@ -280,21 +280,21 @@ public class SiteNodeAdapter implements SiteNode
     }
 
     /**
-     * @see com.jalsalor.sb.frameworks.SiteNode#setState(com.jalsalor.sb.frameworks.SiteNode$ProcessIconState,
+     * @see com.jalsalor.sb.frameworks.SiteNode#setState(com.jalsalor.sb.frameworks.SiteNode.ProcessIconState,
      * java.lang.String)
      */
     @Override
-    public void setState(SiteNode$ProcessIconState processIconState, String msg)
+    public void setState(SiteNode.ProcessIconState processIconState, String msg)
     {
         // do nothing
     }
 
     /**
-     * @see com.jalsalor.sb.frameworks.SiteNode#setState(com.jalsalor.sb.frameworks.SiteNode$ProcessIconState,
+     * @see com.jalsalor.sb.frameworks.SiteNode#setState(com.jalsalor.sb.frameworks.SiteNode.ProcessIconState,
      * java.lang.String, java.lang.String)
      */
     @Override
-    public void setState(SiteNode$ProcessIconState processIconState, String msg, String htmlData)
+    public void setState(SiteNode.ProcessIconState processIconState, String msg, String htmlData)
     {
         // do nothing
     }
@@ -340,7 +340,7 @@ public class SiteNodeAdapter implements SiteNode
      * @see com.jalsalor.sb.frameworks.SiteNode#getProcessIconState()
      */
     @Override
-    public SiteNode$ProcessIconState getProcessIconState()
+    public SiteNode.ProcessIconState getProcessIconState()
     {
 
         return null;
@@ -573,24 +573,24 @@ public class SiteNodeAdapter implements SiteNode
     public boolean isRunning()
     {
 
-        return SiteNode$ProcessIconState.RUNNING.equals(getProcessIconState());
+        return SiteNode.ProcessIconState.RUNNING.equals(getProcessIconState());
     }
 
     /**
-     * @see com.jalsalor.sb.frameworks.SiteNode#sendFaultLogTriggers(com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel$Validity,
+     * @see com.jalsalor.sb.frameworks.SiteNode#sendFaultLogTriggers(com.jalsalor.sb.ui.btslogsettings.Validity,
      * java.util.Map)
      */
     @Override
-    public void sendFaultLogTriggers(BTSLogSettingsModel$Validity all, Map<Integer, Integer> triggerSetList)
+    public void sendFaultLogTriggers(Validity all, Map<Integer, Integer> triggerSetList)
     {
     }
 
     /**
-     * @see com.jalsalor.sb.frameworks.SiteNode#sendBTSLogLevel(com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel$Validity,
+     * @see com.jalsalor.sb.frameworks.SiteNode#sendBTSLogLevel(com.jalsalor.sb.ui.btslogsettings.Validity,
      * java.util.List)
      */
     @Override
-    public void sendBTSLogLevel(BTSLogSettingsModel$Validity all, List<RadParam> radParams)
+    public void sendBTSLogLevel(Validity all, List<RadParam> radParams)
     {
     }
 

@@ -9,7 +9,7 @@ class SiteNodeImplClosure5 implements Runnable {
 
 	@Override
 	public void run() {
-		this.site.setState(SiteNode$ProcessIconState.FAILED, this.site.getState());
+		this.site.setState(SiteNode.ProcessIconState.FAILED, this.site.getState());
 		SiteNodeImpl.getOperationGroup(this.site).setExecuted();
 	}
 }

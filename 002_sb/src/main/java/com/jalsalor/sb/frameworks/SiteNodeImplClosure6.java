@@ -11,7 +11,7 @@ class SiteNodeImplClosure6 implements Runnable {
 
 	@Override
 	public void run() {
-		this.site.setState(SiteNode$ProcessIconState.FAILED, SiteNodeImpl.getStrings(
+		this.site.setState(SiteNode.ProcessIconState.FAILED, SiteNodeImpl.getStrings(
 				this.site).getString(resourceKey));
 		SiteNodeImpl.getOperationGroup(this.site).setExecuted();
 	}

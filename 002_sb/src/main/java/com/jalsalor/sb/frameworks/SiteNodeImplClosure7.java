@@ -7,7 +7,7 @@ class SiteNodeImplClosure7 implements Runnable {
 
 	final SiteNodeImpl owner;
 
-	final SiteNode$ProcessIconState processIconState;
+	final SiteNode.ProcessIconState processIconState;
 
 	final String stateText;
 
@@ -15,7 +15,7 @@ class SiteNodeImplClosure7 implements Runnable {
 
 	private static final String logPrefix = "".intern();
 
-	SiteNodeImplClosure7(SiteNodeImpl owner, SiteNode$ProcessIconState processIconState, String stateText,
+	SiteNodeImplClosure7(SiteNodeImpl owner, SiteNode.ProcessIconState processIconState, String stateText,
 			String detail, SiteNodeImpl otherSite) {
 		this.owner = owner;
 		this.processIconState = processIconState;
@@ -26,12 +26,12 @@ class SiteNodeImplClosure7 implements Runnable {
 
 	@Override
 	public void run() {
-		int checkCount = SiteNode$ProcessIconState.checkCount;
+		int checkCount = SiteNode.ProcessIconState.checkCount;
 		SiteNodeImpl.setProcessIconState(this.owner, this.processIconState);
 		SiteNodeImpl.setStateText(this.owner, this.stateText);
 
 		if (checkCount == 0) {
-			if (!SiteNodeImpl.getProcessIconState(this.owner).equals(SiteNode$ProcessIconState.RUNNING)) {
+			if (!SiteNodeImpl.getProcessIconState(this.owner).equals(SiteNode.ProcessIconState.RUNNING)) {
 				SiteNodeImpl.setActive(this.owner, false);
 			}
 
@@ -46,7 +46,7 @@ class SiteNodeImplClosure7 implements Runnable {
 
 		if (NetworkModel.instanceCount != 0) {
 			checkCount++;
-			SiteNode$ProcessIconState.checkCount = checkCount;
+			SiteNode.ProcessIconState.checkCount = checkCount;
 		}
 	}
 }

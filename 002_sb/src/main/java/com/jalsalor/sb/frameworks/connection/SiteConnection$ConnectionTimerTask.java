@@ -1,6 +1,6 @@
 package com.jalsalor.sb.frameworks.connection;
 
-import com.jalsalor.sb.frameworks.SiteNode$ProcessIconState;
+import com.jalsalor.sb.frameworks.SiteNode.ProcessIconState;
 
 import java.util.TimerTask;
 
@@ -23,7 +23,7 @@ class SiteConnection$ConnectionTimerTask extends TimerTask
 	{
 		SiteConnection.getLogger(connection).debug(SiteConnection.getSiteNode(connection).getIPAddress() + STRINGS[1]);
 		SiteConnection.setTimedOut(connection, true);
-		SiteConnection.getSiteNode(connection).setState(SiteNode$ProcessIconState.FAILED,
+		SiteConnection.getSiteNode(connection).setState(ProcessIconState.FAILED,
 	            (SiteConnection.getBundle(connection).getString(STRINGS[0])));
 		SiteConnection.getLogger(connection).debug(SiteConnection.getSiteNode(connection).getIPAddress() + STRINGS[1]);
 		

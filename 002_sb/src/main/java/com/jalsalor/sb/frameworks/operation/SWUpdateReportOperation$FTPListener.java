@@ -2,7 +2,7 @@ package com.jalsalor.sb.frameworks.operation;
 
 import com.nokia.em.bts.coreasset.filetransfer.FileTransferAdapter;
 import com.nokia.em.poseidon.util.file.PFileUtils;
-import com.jalsalor.sb.frameworks.SiteNode$ProcessIconState;
+import com.jalsalor.sb.frameworks.SiteNode.ProcessIconState;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,14 +31,14 @@ class SWUpdateReportOperation$FTPListener extends FileTransferAdapter
         {
             SWUpdateReportOperation.log.error(strings[2]);
         }
-        operation.getTargetSite().setState(SiteNode$ProcessIconState.OK, operation.myRB.getString(strings[6]));
+        operation.getTargetSite().setState(ProcessIconState.OK, operation.myRB.getString(strings[6]));
         operation.finishOperation();
     }
 
     public void fileTransferFailed(String errorMessage)
     {
         SWUpdateReportOperation.log.trace(strings[1]);
-        operation.getTargetSite().setState(SiteNode$ProcessIconState.FAILED, operation.myRB.getString(strings[0]));
+        operation.getTargetSite().setState(ProcessIconState.FAILED, operation.myRB.getString(strings[0]));
         operation.finishOperation();
     }
 

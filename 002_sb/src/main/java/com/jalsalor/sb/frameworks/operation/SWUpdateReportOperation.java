@@ -4,7 +4,7 @@ import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioManager;
 import com.nokia.em.bts.coreasset.scenario.ScenarioManagerImpl;
 import com.jalsalor.sb.frameworks.SiteNode;
-import com.jalsalor.sb.frameworks.SiteNode$ProcessIconState;
+import com.jalsalor.sb.frameworks.SiteNode.ProcessIconState;
 import com.jalsalor.sb.frameworks.connection.Connection;
 import com.jalsalor.sb.frameworks.network.NetworkModel;
 import com.jalsalor.sb.util.CoreUtils;
@@ -31,7 +31,7 @@ public class SWUpdateReportOperation extends OperationBase
 
         log.trace(strings[1]);
         ScenarioManager scm = new ScenarioManagerImpl(connection.getBTSConnection());
-        getTargetSite().setState(SiteNode$ProcessIconState.RUNNING, myRB.getString(strings[0]));
+        getTargetSite().setState(ProcessIconState.RUNNING, myRB.getString(strings[0]));
         scenario = scm.getSWUpdateReportScenario(CoreUtils.spinOver(new SWUpdateReportOperation$FTPListener(this)));
         scenario.execute();
     }

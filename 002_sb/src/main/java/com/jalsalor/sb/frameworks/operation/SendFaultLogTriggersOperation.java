@@ -4,9 +4,9 @@ import com.nokia.em.bts.coreasset.scenario.ScenarioManager;
 import com.nokia.em.bts.coreasset.scenario.ScenarioManagerImpl;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.RadParamsListener;
 import com.jalsalor.sb.frameworks.SiteNode;
-import com.jalsalor.sb.frameworks.SiteNode$ProcessIconState;
+import com.jalsalor.sb.frameworks.SiteNode.ProcessIconState;
 import com.jalsalor.sb.frameworks.connection.Connection;
-import com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel$Validity;
+import com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel.Validity;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class SendFaultLogTriggersOperation extends OperationBase implements RadP
         boolean checksBypassed = bypassChecks;
         Object validitySelectedObject;
 
-        validitySelectedObject = BTSLogSettingsModel$Validity.PERMANENT;
+        validitySelectedObject = Validity.PERMANENT;
         if (!checksBypassed)
         {
             if (validitySelectedObject.equals(getParameters().getParameter(VALIDITY_KEY)))
@@ -35,7 +35,7 @@ public class SendFaultLogTriggersOperation extends OperationBase implements RadP
         }
 
         Map triggersSelected = (Map) validitySelectedObject;
-        site.setState(SiteNode$ProcessIconState.RUNNING, myRB.getString(strings[5]));
+        site.setState(ProcessIconState.RUNNING, myRB.getString(strings[5]));
 
         ScenarioManager sm = new ScenarioManagerImpl(connection.getBTSConnection());
         sm.getRadParamsSetScenario(this, strings[4], permanent, triggersSelected).execute();
@@ -50,12 +50,12 @@ public class SendFaultLogTriggersOperation extends OperationBase implements RadP
     public void paramsSet(int result)
     {
         String message;
-        SiteNode$ProcessIconState state;
+        ProcessIconState state;
 
         if (result == 36) {
             myLogger.debug(strings[1] + site.getName());
             message = myRB.getString(strings[0]);
-            state = SiteNode$ProcessIconState.OK;
+            state = ProcessIconState.OK;
             if (!bypassChecks) {
                 site.setState(state, message);
                 finishOperation();
@@ -64,7 +64,7 @@ public class SendFaultLogTriggersOperation extends OperationBase implements RadP
         }
         myLogger.debug(strings[2] + site.getName());
         message = myRB.getString(strings[3]);
-        state = SiteNode$ProcessIconState.FAILED;
+        state = ProcessIconState.FAILED;
         site.setState(state, message);
         finishOperation();
     }

@@ -7,7 +7,7 @@ import com.nokia.em.poseidon.frameworks.i18n.ResourceBundle;
 import com.nokia.em.poseidon.frameworks.model.Model;
 import com.nokia.em.poseidon.frameworks.model.ModelBase;
 import com.jalsalor.sb.frameworks.SiteNode;
-import com.jalsalor.sb.frameworks.SiteType$Manager;
+import com.jalsalor.sb.frameworks.SiteType.Manager;
 import com.jalsalor.sb.frameworks.network.NetworkModel;
 import com.jalsalor.sb.util.XMLUtils;
 
@@ -29,7 +29,7 @@ public class BTSLogSettingsModel extends ModelBase {
     private List<Integer> triggers;
     private List<Integer> triggerKeys;
     private BTSLogSettingsModel$Loglevel logLevel = BTSLogSettingsModel$Loglevel.DISABLED;
-    private BTSLogSettingsModel$Validity validity = BTSLogSettingsModel$Validity.PERMANENT;
+    private BTSLogSettingsModel.Validity validity = BTSLogSettingsModel.Validity.PERMANENT;
     private BTSLogSettingsModel$FaultLogTableModel tableModel;
     public final static int LOG_DATA_LEVEL = 0;
     public final static int FAULT_DIAGNOSIS_LOG = 1;
@@ -75,11 +75,11 @@ public class BTSLogSettingsModel extends ModelBase {
         try {
             Document doc;
             boolean isWcdmaUltra = node.getBTSType().equals(
-                    SiteType$Manager.WCDMAULTRA.getType());
+                    Manager.WCDMAULTRA.getType());
             if (temp != 0 || (isWcdmaUltra  
                     && node.getInterfaceVersion()[0] == 1 
                     && node.getInterfaceVersion()[1] < 25) 
-               || node.getBTSType().equals(SiteType$Manager.WCDMAMGR.getType())) {
+               || node.getBTSType().equals(Manager.WCDMAMGR.getType())) {
                 if (temp != 0 || 
                 	node.getInterfaceVersion()[0] > 2    
                    || node.getInterfaceVersion()[1] >= 25)
@@ -148,7 +148,7 @@ public class BTSLogSettingsModel extends ModelBase {
         return false;
     }
 
-    public void setValidity(BTSLogSettingsModel$Validity _validity) {
+    public void setValidity(BTSLogSettingsModel.Validity _validity) {
         this.validity = _validity;
         notifyObservers(this);
     }

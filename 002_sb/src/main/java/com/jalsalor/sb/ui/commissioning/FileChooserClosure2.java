@@ -1,6 +1,6 @@
 package com.jalsalor.sb.ui.commissioning;
 
-import com.jalsalor.sb.frameworks.SiteType$Manager;
+import com.jalsalor.sb.frameworks.SiteType.Manager;
 import com.jalsalor.sb.frameworks.hw.HWFactory;
 
 class FileChooserClosure2
@@ -11,7 +11,7 @@ class FileChooserClosure2
     public void run()
     {
         int timeToEscape = FileChooser.launchCount;
-        boolean passed = SiteType$Manager.WCDMAULTRA.equals(HWFactory.getManagerType(FileChooser.getManagerTypeSource(chooser)));
+        boolean passed = Manager.WCDMAULTRA.equals(HWFactory.getManagerType(FileChooser.getManagerTypeSource(chooser)));
         if(timeToEscape == 0)
         {
             // WCDMA Ultra sites are approved without the prevalidation

@@ -4,7 +4,7 @@ import com.nokia.em.poseidon.frameworks.model.Model;
 import com.nokia.em.poseidon.frameworks.model.ModelBase;
 import com.nokia.em.poseidon.plugin.service.Service;
 import com.jalsalor.sb.frameworks.SiteNode;
-import com.jalsalor.sb.frameworks.SiteNode$ProcessIconState;
+import com.jalsalor.sb.frameworks.SiteNode.ProcessIconState;
 import com.jalsalor.sb.frameworks.network.NetworkModel;
 
 import java.util.HashSet;
@@ -112,8 +112,8 @@ public class SBProgress extends ModelBase implements Service
             if(timeToReturn != 0)
                 return;
             // a node counts as finished when it is neither running nor idle
-            if(!tempNode.getProcessIconState().equals(SiteNode$ProcessIconState.RUNNING)
-                && !tempNode.getProcessIconState().equals(SiteNode$ProcessIconState.NONE))
+            if(!tempNode.getProcessIconState().equals(ProcessIconState.RUNNING)
+                && !tempNode.getProcessIconState().equals(ProcessIconState.NONE))
                 result++;
         }
         

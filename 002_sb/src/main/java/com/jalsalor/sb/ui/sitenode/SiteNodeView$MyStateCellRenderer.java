@@ -1,7 +1,7 @@
 package com.jalsalor.sb.ui.sitenode;
 
 import com.jalsalor.sb.frameworks.SiteNode;
-import com.jalsalor.sb.frameworks.SiteNode$ProcessIconState;
+import com.jalsalor.sb.frameworks.SiteNode.ProcessIconState;
 import com.jalsalor.widgets.IconBorder;
 
 import java.awt.Component;
@@ -57,21 +57,21 @@ class SiteNodeView$MyStateCellRenderer extends SiteNodeView$MyCellRenderer {
 					SiteNode node = (SiteNode) value;
 					setText(node.getState());
 
-					SiteNode$ProcessIconState state = node.getProcessIconState();
+					ProcessIconState state = node.getProcessIconState();
 					if(state == null)
 					{
-						state = SiteNode$ProcessIconState.NONE;
+						state = ProcessIconState.NONE;
 					}
 
-					if(SiteNode$ProcessIconState.OK.equals(state))
+					if(ProcessIconState.OK.equals(state))
 					{
 						setIcon(SiteNodeView.accessBundle(view).getImageIcon(iconResourceNames[4]));
 					}
-					else if(SiteNode$ProcessIconState.FAILED.equals(state))
+					else if(ProcessIconState.FAILED.equals(state))
 					{
 						setIcon(SiteNodeView.accessBundle(view).getImageIcon(iconResourceNames[3]));
 					}
-					else if(SiteNode$ProcessIconState.RUNNING.equals(state))
+					else if(ProcessIconState.RUNNING.equals(state))
 					{
 						ImageIcon imageIcon = SiteNodeView.accessBundle(view).getImageIcon(iconResourceNames[2]);
 

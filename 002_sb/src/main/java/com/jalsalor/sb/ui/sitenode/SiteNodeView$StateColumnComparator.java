@@ -1,7 +1,7 @@
 package com.jalsalor.sb.ui.sitenode;
 
 import com.jalsalor.sb.frameworks.SiteNode;
-import com.jalsalor.sb.frameworks.SiteNode$ProcessIconState;
+import com.jalsalor.sb.frameworks.SiteNode.ProcessIconState;
 
 import java.util.Comparator;
 
@@ -20,23 +20,23 @@ class SiteNodeView$StateColumnComparator implements Comparator<SiteNode> {
 	@Override
 	public int compare(SiteNode o1, SiteNode o2) 
 	{
-		SiteNode$ProcessIconState icon1 = o1.getProcessIconState();
+		ProcessIconState icon1 = o1.getProcessIconState();
 		if(icon1 == null)
 		{
-			icon1 = SiteNode$ProcessIconState.NONE;
+			icon1 = ProcessIconState.NONE;
 		}
 
 		
-		SiteNode$ProcessIconState icon2 = o2.getProcessIconState();
+		ProcessIconState icon2 = o2.getProcessIconState();
 		if(icon2 == null)
 		{
-			icon2 = SiteNode$ProcessIconState.NONE;
+			icon2 = ProcessIconState.NONE;
 		}
 		
 		boolean iconsEqual = false;
-		if(SiteNode$ProcessIconState.NONE.equals(icon1))
+		if(ProcessIconState.NONE.equals(icon1))
 		{
-			if(SiteNode$ProcessIconState.NONE.equals(icon2))
+			if(ProcessIconState.NONE.equals(icon2))
 			{
 				/* In case both of them are NONE compare by text */
 				iconsEqual = true;
