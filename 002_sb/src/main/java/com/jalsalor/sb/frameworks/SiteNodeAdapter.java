@@ -577,7 +577,7 @@ public class SiteNodeAdapter implements SiteNode
     }
 
     /**
-     * @see com.jalsalor.sb.frameworks.SiteNode#sendFaultLogTriggers(com.jalsalor.sb.ui.btslogsettings.Validity,
+     * @see com.jalsalor.sb.frameworks.SiteNode#sendFaultLogTriggers(com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel.Validity,
      * java.util.Map)
      */
     @Override
@@ -586,7 +586,7 @@ public class SiteNodeAdapter implements SiteNode
     }
 
     /**
-     * @see com.jalsalor.sb.frameworks.SiteNode#sendBTSLogLevel(com.jalsalor.sb.ui.btslogsettings.Validity,
+     * @see com.jalsalor.sb.frameworks.SiteNode#sendBTSLogLevel(com.jalsalor.sb.ui.btslogsettings.BTSLogSettingsModel.Validity,
      * java.util.List)
      */
     @Override
